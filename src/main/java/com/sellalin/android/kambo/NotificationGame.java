@@ -1,0 +1,6 @@
+package com.sellalin.android.kambo;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class NotificationGame{}

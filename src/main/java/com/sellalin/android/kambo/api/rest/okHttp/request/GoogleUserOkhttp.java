@@ -1,0 +1,28 @@
+package com.sellalin.android.kambo.api.rest.okHttp.request;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.sellalin.android.kambo.api.rest.okHttp.base.OkHttpCommunOperation;
+import com.sellalin.android.kambo.api.rest.okHttp.base.OkhttpResponse;
+import com.sellalin.android.kambo.api.rest.okHttp.base.RequestOkHttp;
+import com.sellalin.android.kambo.util.GlobalContext;
+import com.sellalin.android.kambo.util.states.MethodRequest;
+
+public class GoogleUserOkhttp extends OkHttpCommunOperation {
+
+    public void makeRequest(final OkhttpResponse okhttpResponse){
+
+        SharedPreferences pfs = GlobalContext.getActualActivity()
+                .getSharedPreferences("myloginapp", Context.MODE_PRIVATE);
+        String cookies = pfs.getString("cookies",null);
+        String xsrf = pfs.getString("xsrf",null);
+
+        RequestOkHttp requestOkHttp = new RequestOkHttp();
+        requestOkHttp.setPath("http://api-server.example:9000/rest/v1/users/user");
+        requestOkHttp.setMethod(MethodRequest.GET);
+        requestOkHttp.addHeader("Cookie", cookies);
+        requestOkHttp.addHeader("X-XSRF-TOKEN", xsrf);
+        requestJson(requestOkHttp, okhttpResponse);
+    }
+}

@@ -1,0 +1,155 @@
+package com.sellalin.android.kambo.model.DTO.responseRest;
+
+import android.util.Log;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
+import java.nio.charset.Charset;
+
+public class ErrorResponseJson {
+
+    private long timestamp;
+    private int status;
+    private String error;
+    private String exception;
+    private String message;
+    private String path;
+    private String metodRequest;
+
+    private String errorCode;
+
+    /**
+     * Builds the error object for a failed request. When the response body parses as JSON, a new
+     * Gson-built instance is returned and this instance is only given metodRequest; otherwise this
+     * instance is filled and returned.
+     */
+    public ErrorResponseJson getObject(String metodRequest, VolleyError result){
+
+        ErrorResponseJson auxObj = null;
+        Gson gson = new Gson();
+
+        if(result.networkResponse != null) {
+            try {
+                String json = new String(result.networkResponse.data, Charset.forName("UTF-8"));
+                this.metodRequest = metodRequest;
+                // Gson ignores metodRequest from the body only if the key is absent, so the
+                // returned object carries whatever the server sent, not the argument.
+                auxObj = gson.fromJson(json, getClass());
+            } catch (JsonSyntaxException e) {
+                Log.w(ErrorResponseJson.class.getName(), e.getMessage());
+                auxObj = resultWithError(result);
+            }
+        } else{
+            auxObj = resultWithError(result);
+        }
+
+        return auxObj;
+    }
+
+    /**
+     * Fills this instance from the Volley error subtype and returns it; the error set for
+     * connection or timeout errors is later overwritten by the exception message.
+     */
+    private ErrorResponseJson resultWithError(VolleyError result){
+        if(result instanceof ServerError){
+            // ServerError is only raised with a network response, so statusCode is available here.
+            setErrorCode(new Integer(result.networkResponse.statusCode).toString());
+        } else if(result instanceof NoConnectionError){
+            setError("Connection error");
+        } else if(result instanceof TimeoutError){
+            setError("Timeout error");
+        } else if(result instanceof AuthFailureError){
+            // no error code is set for authentication failures
+        } else {
+            // The later assignment wins, so errorCode ends as "-1" in both branches.
+            if(result.networkResponse != null && result !=null) {
+                setErrorCode(new Integer(result.networkResponse.statusCode).toString());
+                setErrorCode("-1");
+            }else{
+                setErrorCode("502");
+                setErrorCode("-1");
+            }
+        }
+
+        metodRequest = metodRequest;
+        // Always overwrites error, so the text set above does not survive.
+        setError(result.getMessage());
+        return this;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getError() {
+        return error;
+    }
+
+    public void setError(String error) {
+        this.error = error;
+    }
+
+    public String getException() {
+        return exception;
+    }
+
+    public void setException(String exception) {
+        this.exception = exception;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public String getErrorCode() {
+        return errorCode;
+    }
+
+    public void setErrorCode(String errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    @Override
+    public String toString() {
+        return "ErrorResponseJson{" +
+                "metod=" + metodRequest +
+                ",timestamp=" + timestamp +
+                ", status=" + status +
+                ", error='" + error + '\'' +
+                ", exception='" + exception + '\'' +
+                ", message='" + message + '\'' +
+                ", path='" + path + '\'' +
+                ", errorCode='" + errorCode + '\'' +
+                '}';
+    }
+}
