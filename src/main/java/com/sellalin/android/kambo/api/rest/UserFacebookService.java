@@ -43,6 +43,9 @@ public class UserFacebookService extends JacksonRequest<UserFacebookService> {
     public UserFacebookService(int method, String URL, Map<String, String> header, String json, RequestListener<UserFacebookService> listener) {
         super(method, URL, header, json, listener);
     }
+    private UserFacebookService() {
+        super(-1, null, null, null, null);
+    }
     public UserFacebookService(LoginFacebookActivity loginFacebookActivity){
         super(-1, null, null, null, null);
         this.loginFacebookActivity = loginFacebookActivity;

@@ -42,6 +42,9 @@ public class UserGoogleService extends JacksonRequest<UserGoogleService> {
     public UserGoogleService(int method, String URL, Map<String, String> header, String json, RequestListener<UserGoogleService> listener) {
         super(method, URL, header, json, listener);
     }
+    private UserGoogleService() {
+        super(-1, null, null, null, null);
+    }
     public UserGoogleService(WelcomeRedSocialActivity welcomeRedSocialActivity){
         super(-1, null, null, null, null);
         this.welcomeRedSocialActivity = welcomeRedSocialActivity;

@@ -1,0 +1,135 @@
+package com.sellalin.android.kambo.fragment;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.sellalin.android.kambo.MyGamesActivity;
+import com.sellalin.android.kambo.R;
+import com.sellalin.android.kambo.adapter.MyGamesRecyclerAdapter;
+import com.sellalin.android.kambo.api.rest.GameService;
+import com.sellalin.android.kambo.model.DTO.Game;
+
+import java.util.List;
+
+/**
+ * One tab of the user's own games, chosen by the "FragmentType" argument (ALL, CHANGING, SEARCHING
+ * or HAVE). A long press shows the edit and delete buttons of a game.
+ */
+public class MyGamesFragment extends Fragment {
+
+    private static final String TAG = "MyGamesFragment";
+    private static final int SPAN_COUNT = 3;
+
+    protected RecyclerView rv_my_games;
+    private MyGamesActivity myGamesActivity;
+    private MyGamesRecyclerAdapter myGamesRecyclerAdapter;
+    private List<Game> games;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_my_games, container, false);
+        rootView.setTag(TAG);
+
+        // The host recreates the pager adapter on every setGamesList, so the view is built again
+        // and the list is read here from the host's current buckets.
+        myGamesActivity = (MyGamesActivity) getActivity();
+        games = resolveGames(getArguments().getString("FragmentType"));
+
+        rv_my_games = (RecyclerView) rootView.findViewById(R.id.rv_my_games);
+        rv_my_games.setLayoutManager(new GridLayoutManager(getActivity(), SPAN_COUNT));
+
+        myGamesRecyclerAdapter = new MyGamesRecyclerAdapter(games, this);
+        myGamesRecyclerAdapter.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                int position = rv_my_games.getChildAdapterPosition(v);
+                Game game = games.get(position);
+                game.setEditing(!game.isEditing());
+                myGamesRecyclerAdapter.notifyItemChanged(position);
+                return true;
+            }
+        });
+        rv_my_games.setAdapter(myGamesRecyclerAdapter);
+
+        return rootView;
+    }
+
+    private List<Game> resolveGames(String fragmentType) {
+        switch (fragmentType) {
+            case "CHANGING":
+                return myGamesActivity.getGamesChanging();
+            case "SEARCHING":
+                return myGamesActivity.getGamesSearching();
+            case "HAVE":
+                return myGamesActivity.getGamesHave();
+            default:
+                return myGamesActivity.getGamesAllOrder();
+        }
+    }
+
+    public void createDialogDeleteGame(final String idGame, String name) {
+        final AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
+        View v = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_accept_cancel, null);
+        dialog.setView(v);
+
+        TextView textView = (TextView) v.findViewById(R.id.txt_dialog_body);
+        textView.setText(getString(R.string.message_deseas_eliminar_el_juego, name));
+
+        Button cancel = (Button) v.findViewById(R.id.btn_cancel);
+        Button accept = (Button) v.findViewById(R.id.btn_accept);
+
+        cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+
+        accept.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                GameService gameService = new GameService(MyGamesFragment.this);
+                gameService.requestWithLoader(null);
+                gameService.deleteGame(idGame);
+            }
+        });
+
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.show();
+    }
+
+    /**
+     * Called back once the backend deleted the game: it leaves the host's list and every tab is
+     * rebuilt from it.
+     */
+    public void gameDeleted(String idGame) {
+        List<Game> gamesList = myGamesActivity.getGamesList();
+        for (int i = 0; i < gamesList.size(); i++) {
+            if (idGame.equals(gamesList.get(i).getId_game())) {
+                gamesList.remove(i);
+                break;
+            }
+        }
+        myGamesActivity.setGamesList(gamesList, myGamesActivity.getHistoricalGame(), false);
+        myGamesActivity.showToastMessage(myGamesActivity.getString(R.string.message_juego_eliminado_con_exito));
+    }
+
+    public void errorDeleteGame(String message) {
+        myGamesActivity.showToastMessage(message);
+    }
+
+    public void goPublishGameActivity(String idGame) {
+        myGamesActivity.goPublishGameActivity(idGame);
+    }
+}

@@ -1,0 +1,59 @@
+package com.sellalin.android.kambo.util.volley;
+
+import android.content.Context;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.sellalin.android.kambo.util.GlobalContext;
+
+import java.io.File;
+
+/**
+ * One request queue for the whole app.
+ */
+public class Volley {
+
+    private static Volley instance;
+
+    private final RequestQueue requestQueue;
+
+    /**
+     * Built here rather than with toolbox.Volley.newRequestQueue, whose pre-Gingerbread branch
+     * needs the Apache HTTP classes that API 28 no longer has.
+     */
+    private Volley(Context context) {
+        File cacheDir = new File(context.getApplicationContext().getCacheDir(), "volley");
+        requestQueue = new RequestQueue(new DiskBasedCache(cacheDir), new BasicNetwork(new HurlStack()));
+        requestQueue.start();
+    }
+
+    public static synchronized Volley getInstance(Context context) {
+        if (instance == null) {
+            instance = new Volley(context);
+        }
+        return instance;
+    }
+
+    public RequestQueue getRequestQueue() {
+        return requestQueue;
+    }
+
+    /**
+     * Cancels every queued request. A cancelled request never answers, so the loader it may have
+     * opened is closed here.
+     */
+    public static void cancelAllRequest() {
+        if (instance != null) {
+            instance.requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+                @Override
+                public boolean apply(Request<?> request) {
+                    return true;
+                }
+            });
+        }
+        GlobalContext.closeProgressDialog();
+    }
+}

@@ -1,0 +1,14 @@
+// Stands in for the Google Maps class of this name (the Maps renderer is not available here):
+// a plain latitude/longitude pair.
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
