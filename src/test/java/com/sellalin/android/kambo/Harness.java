@@ -1,23 +1,33 @@
 package com.sellalin.android.kambo;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.util.LruCache;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.sellalin.android.kambo.cache.ImagenCache;
 import com.sellalin.android.kambo.util.DataBaseHelp;
 import com.sellalin.android.kambo.util.GlobalContext;
 import com.sellalin.android.kambo.util.volley.Volley;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -25,6 +35,7 @@ import java.util.concurrent.Callable;
 import stub.backend.BackendServer;
 import stub.backend.State;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +59,9 @@ public abstract class Harness {
         }
         setStatic(GlobalContext.class, "IS_BOOSTRAP_APP", false);
         setStatic(DataBaseHelp.class, "instance", null);
+        Field images = ImagenCache.class.getDeclaredField("MEMORY_CACHE");
+        images.setAccessible(true);
+        ((LruCache<?, ?>) images.get(null)).evictAll();
     }
 
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
@@ -60,6 +74,11 @@ public abstract class Harness {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** The app's session preferences. */
+    protected static SharedPreferences prefs() {
+        return app().getSharedPreferences("myloginapp", Context.MODE_PRIVATE);
+    }
+
     /** Stores the session a login leaves: the user's token, nick and avatar id. */
     protected State.User signIn(State.User user) {
         app().getSharedPreferences("myloginapp", Context.MODE_PRIVATE).edit()
@@ -69,6 +88,30 @@ public abstract class Harness {
                 .putBoolean("loggedin", true)
                 .apply();
         return user;
+    }
+
+    /**
+     * Signs in at the page the login screen's WebView loads (the backend's Google or Facebook
+     * stand-in, query naming the profile) as the WebView would: the cookies go into CookieManager
+     * and the page it redirects to is started on the screen's WebViewClient. Then runs the
+     * WelcomeRedSocialActivity this opens and returns the screen that one leads to.
+     */
+    protected static Intent socialSignIn(Class<? extends Activity> loginScreen, String provider, String query) throws Exception {
+        Activity login = Robolectric.buildActivity(loginScreen).setup().get();
+        WebView webView = (WebView) login.findViewById(provider.equals("google") ? R.id.browserGoogle : R.id.browserFacebook);
+        HttpURLConnection connection = (HttpURLConnection) new URL(
+                shadowOf(webView).getLastLoadedUrl() + "?" + query).openConnection();
+        connection.setInstanceFollowRedirects(false);
+        for (int i = 1; connection.getHeaderFieldKey(i) != null; i++) {
+            if (connection.getHeaderFieldKey(i).equalsIgnoreCase("Set-Cookie")) {
+                CookieManager.getInstance().setCookie("http://api-server.example:9000", connection.getHeaderField(i));
+            }
+        }
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, connection.getHeaderField("Location"), null);
+        Intent welcome = nextStarted();
+        assertEquals(WelcomeRedSocialActivity.class.getName(), welcome.getComponent().getClassName());
+        Robolectric.buildActivity(WelcomeRedSocialActivity.class, welcome).setup();
+        return nextStarted();
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
@@ -95,10 +138,23 @@ public abstract class Harness {
         return next[0];
     }
 
+    /** A view of the last dialog shown, or null. */
+    protected static View dialogView(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null ? dialog.findViewById(id) : null;
+    }
+
     /** The visible texts of a screen, in layout order. */
     protected static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    /** The visible texts of a dialog, in layout order. */
+    protected static List<String> texts(Dialog dialog) {
+        List<String> texts = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), texts);
         return texts;
     }
 

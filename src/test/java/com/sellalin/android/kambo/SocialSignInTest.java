@@ -1,0 +1,52 @@
+package com.sellalin.android.kambo;
+
+import android.content.Intent;
+
+import org.junit.Test;
+
+import stub.backend.State;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class SocialSignInTest extends Harness {
+
+    private void assertSignedInAtExplore(Intent next, State.User user) {
+        assertEquals(ExploreGamerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(user.nick, prefs().getString("nick_user", null));
+        assertEquals(user.avatar.id, prefs().getString("MAINIMAGE", null));
+        assertTrue(prefs().getBoolean("loggedin", false));
+    }
+
+    @Test
+    public void knownGoogleUserReachesExplore() throws Exception {
+        State.User ana = backend.addUser("ana", "clave1", "ana.garcia@example.com", "Ana");
+
+        assertSignedInAtExplore(socialSignIn(LoginGoogleActivity.class, "google", "email=ana.garcia@example.com"), ana);
+    }
+
+    @Test
+    public void newGoogleUserReachesRegistration() throws Exception {
+        Intent next = socialSignIn(LoginGoogleActivity.class, "google", "email=luis@example.com&name=Luis");
+
+        assertEquals(RegisterUserNetworkActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("google", next.getStringExtra("valida"));
+        assertTrue(next.getStringExtra("userGoogle").contains("luis@example.com"));
+    }
+
+    @Test
+    public void knownFacebookUserReachesExplore() throws Exception {
+        State.User ana = backend.addUser("ana", "clave1", "ana.garcia@example.com", "Ana");
+
+        assertSignedInAtExplore(socialSignIn(LoginFacebookActivity.class, "facebook", "email=ana.garcia@example.com"), ana);
+    }
+
+    @Test
+    public void newFacebookUserReachesRegistration() throws Exception {
+        Intent next = socialSignIn(LoginFacebookActivity.class, "facebook", "email=luis@example.com&name=Luis");
+
+        assertEquals(RegisterUserNetworkActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("facebook", next.getStringExtra("valida"));
+        assertTrue(next.getStringExtra("userFacebook").contains("luis@example.com"));
+    }
+}
