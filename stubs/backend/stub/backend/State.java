@@ -612,8 +612,9 @@ public class State {
     }
 
     /**
-     * locations/gamers: other players within km of the caller. Without a name every one of them
-     * (PIN_ALL, all his games); with a name the players holding it, by the pin asked for.
+     * locations/gamers: the players within km of the caller, the caller too (his pin opens his own
+     * sheet). Without a name every one of them (PIN_ALL, all his games); with a name the players
+     * holding it, by the pin asked for.
      */
     synchronized List<Gamer> gamersNear(User caller, double km, String pin, String name) {
         List<Gamer> result = new ArrayList<>();
@@ -621,7 +622,7 @@ public class State {
             return result;
         }
         for (User user : users.values()) {
-            if (user == caller || user.latitude == null
+            if (user.latitude == null
                     || distanceKm(caller.latitude, caller.longitude, user.latitude, user.longitude) > km) {
                 continue;
             }
