@@ -29,6 +29,7 @@ import com.sellalin.android.kambo.adapter.AutoCompleteGamesAdapter;
 import com.sellalin.android.kambo.adapter.MyGamesFragmentAdapter;
 import com.sellalin.android.kambo.api.rest.GameService;
 import com.sellalin.android.kambo.cache.ImagenCache;
+import com.sellalin.android.kambo.enumeration.TypeImagen;
 import com.sellalin.android.kambo.model.DTO.Game;
 import com.sellalin.android.kambo.model.DTO.HistoricalGame;
 import com.sellalin.android.kambo.util.CircleImageView;
@@ -93,6 +94,9 @@ public class MyGamesActivity extends BaseActivity implements NavigationView.OnNa
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The global context is set to this activity, so code that reads it afterwards uses this
+        // screen.
+        GlobalContext.setContext(this);
 
         // Restores the tab that was shown before recreation. It falls back to 0 when the key is
         // absent.
@@ -199,9 +203,7 @@ public class MyGamesActivity extends BaseActivity implements NavigationView.OnNa
 
         client = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
 
-        // The global context is set to this activity, so code that reads it afterwards uses this
-        // screen.
-        GlobalContext.setContext(this);
+        GlobalContext.showValueMessage();
         checkPermissionStore();
     }
 
@@ -375,20 +377,25 @@ public class MyGamesActivity extends BaseActivity implements NavigationView.OnNa
     }
 
     /**
-     * Replaces the current list and rebuilds every derived bucket before a fresh adapter is built,
-     * so the tab fragments always read lists that match this call. A new adapter is made on each
-     * call, and the pager returns to the tab stored in index so a reload or filter keeps the user
-     * on the same tab.
+     * Rebuilds every derived bucket from the given list before a fresh adapter is built, so the tab
+     * fragments always read lists that match this call. A filtered list (filter true) only fills
+     * the buckets: the full list and the history stay, so the text filter can widen again. A new
+     * adapter is made on each call, and the pager returns to the tab stored in index so a reload or
+     * filter keeps the user on the same tab.
      */
     public void setGamesList(List<Game> myGamesList,List<HistoricalGame> historicalGames,boolean filter) {
         Log.d("MyGamesActivity","setGamesList");
         size = myGamesList.size();
+        List<Game> allGames = filter ? gamesList : myGamesList;
         gamesList = myGamesList;
         Log.d("gamesList", String.valueOf(myGamesList.size()));
         // Must run before the adapter is created, since the tabs read the bucket lists through the
         // getters.
         listGameFilter();
-        historicalGame = historicalGames;
+        gamesList = allGames;
+        if (!filter) {
+            historicalGame = historicalGames;
+        }
         // The page count comes from the tab count, which is five after onCreate.
         myGamesFragmentAdapter = new MyGamesFragmentAdapter(getSupportFragmentManager(), tabs.getTabCount(), this);
 
@@ -475,9 +482,9 @@ public class MyGamesActivity extends BaseActivity implements NavigationView.OnNa
         });
 
         // Reads the same preferences file that holds the cached game list, here to show the user's
-        // nick.
+        // avatar and nick.
         SharedPreferences preferences = getSharedPreferences("myloginapp", Context.MODE_PRIVATE);
-        preferences.getString("MAINIMAGE", null);
+        imagenCache.resolveImagen(civ_nav_nick, preferences.getString("MAINIMAGE", null), TypeImagen.ROUNDED, 100, 100);
 
         TextView profilename = (TextView) findViewById(R.id.txt_nav_nick);
         profilename.setText(preferences.getString("nick_user", null));
