@@ -406,6 +406,7 @@ public class ExploreGamerActivity extends BaseActivity implements NavigationView
 
         // Setting GlobalContext
         GlobalContext.setContext(this);
+        GlobalContext.showValueMessage();
 
         listGamesFiltered = new ArrayList<>();
     }
