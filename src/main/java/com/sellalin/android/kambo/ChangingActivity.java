@@ -41,6 +41,9 @@ public class ChangingActivity extends BaseActivity implements NavigationView.OnN
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        //region Set context game
+        GlobalContext.setContext(this);
+        //endregion
         setContentView(R.layout.activity_changing);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -89,10 +92,6 @@ public class ChangingActivity extends BaseActivity implements NavigationView.OnN
         //endregion
 
         initializeNavigationDrawerMenu();
-
-        //region Set context game
-        GlobalContext.setContext(this);
-        //endregion
 
     }
 
@@ -160,8 +159,7 @@ public class ChangingActivity extends BaseActivity implements NavigationView.OnN
 
 
     /**
-     * Wires the four bottom bar buttons; the information button has an empty handler and does
-     * nothing when pressed.
+     * Wires the four bottom bar buttons.
      */
     private void initializeBottonBar() {
         //region Botton Bar - Explore
@@ -203,6 +201,7 @@ public class ChangingActivity extends BaseActivity implements NavigationView.OnN
 
             @Override
             public void onClick(View view) {
+                goInformationActivity();
             }
         });
         //endregion

@@ -462,7 +462,7 @@ public class KamboActivity extends BaseActivity implements ViewPager.OnPageChang
         img_information.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
+                goInformationActivity();
             }
         });
 

@@ -36,6 +36,7 @@ public class SearchingActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        GlobalContext.setContext(this);
 
         setContentView(R.layout.activity_searching);
 
@@ -77,8 +78,6 @@ public class SearchingActivity extends BaseActivity {
         initializeBottonBar();
 
         initializeNavigationDrawerMenu();
-
-        GlobalContext.setContext(this);
     }
 
     @Override
@@ -161,7 +160,7 @@ public class SearchingActivity extends BaseActivity {
         img_information.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
+                goInformationActivity();
             }
         });
     }

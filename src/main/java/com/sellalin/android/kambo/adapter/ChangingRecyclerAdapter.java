@@ -13,8 +13,8 @@ import com.sellalin.android.kambo.model.DTO.Game;
 import java.util.List;
 
 /**
- * Recycler adapter that shows only each game's name; row clicks are forwarded to one optional
- * external listener.
+ * Recycler adapter that shows each game's name and console; row clicks are forwarded to one
+ * optional external listener.
  */
 public class ChangingRecyclerAdapter extends RecyclerView.Adapter<ChangingRecyclerAdapter.WithmeViewHolder>
         implements View.OnClickListener{
@@ -47,9 +47,9 @@ public class ChangingRecyclerAdapter extends RecyclerView.Adapter<ChangingRecycl
     public void onBindViewHolder(WithmeViewHolder withmeViewHolder, int position) {
         Game game = games.get(position);
 
-        // Only the name is bound; the image and console views found in the holder are left as the
-        // layout inflates them.
+        // Name and console are bound; the image view is left as the layout inflates it.
         withmeViewHolder.txt_name_game.setText(game.getName());
+        withmeViewHolder.txt_console_game.setText(game.getConsole_type());
     }
 
     @Override

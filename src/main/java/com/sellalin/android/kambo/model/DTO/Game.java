@@ -69,10 +69,12 @@ public class Game {
 		images = new ArrayList<ImageGame>();
 	}
 	/**
-	 * The arguments are not stored. An object built this way has null id, name and console type,
-	 * and a null images list.
+	 * Stores id, name and console type; the images list stays null.
 	 */
 	public Game(String id_game, String name, String console_type){
+		this.id_game = id_game;
+		this.name = name;
+		this.console_type = console_type;
 	}
 	public String getId_game() {
 		return id_game;

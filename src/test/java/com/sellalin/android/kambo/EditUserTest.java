@@ -1,0 +1,82 @@
+package com.sellalin.android.kambo;
+
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import stub.backend.State;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class EditUserTest extends Harness {
+
+    private EditUserActivity screen;
+
+    private EditText field(int id) {
+        return (EditText) screen.findViewById(id);
+    }
+
+    private void open() throws Exception {
+        screen = Robolectric.buildActivity(EditUserActivity.class).setup().get();
+        waitFor(() -> texts(screen).contains("ana@x.com"));
+    }
+
+    @Test
+    public void userChangesHisProfile() throws Exception {
+        State.User ana = signIn(backend.addUser("ana", "clave1", "ana@x.com", "Ana"));
+        ana.phone = "555";
+        prefs().edit().putString("nick_user", "viejo").remove("MAINIMAGE").apply();
+        open();
+        assertTrue(texts(screen).containsAll(Arrays.asList("ana", "Ana", "555")));
+        assertEquals("ana", prefs().getString("nick_user", null));
+        assertEquals(ana.avatar.id, prefs().getString("MAINIMAGE", null));
+
+        field(R.id.edi_edit_email).setText("ana@nuevo.com");
+        field(R.id.edi_edit_phone).setText("777");
+        screen.findViewById(R.id.cb_edit_password).performClick();
+        field(R.id.edi_edit_password).setText("nueva123");
+        field(R.id.edi_edit_repeat_password).setText("nueva123");
+        screen.findViewById(R.id.btn_edit_save).performClick();
+
+        waitFor(() -> app().getString(R.string.message_usuario_actualizado_con_exito).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("ana@nuevo.com", ana.email);
+        assertEquals("777", ana.phone);
+        assertEquals("nueva123", ana.password);
+    }
+
+    @Test
+    public void passwordChecksAndBackendRefusalsKeepTheProfile() throws Exception {
+        State.User ana = signIn(backend.addUser("ana", "clave1", "ana@x.com", "Ana"));
+        backend.addUser("bob", "clave1", "bob@x.com", "Bob");
+        open();
+
+        screen.findViewById(R.id.cb_edit_password).performClick();
+        field(R.id.edi_edit_password).setText("abc");
+        screen.findViewById(R.id.btn_edit_save).performClick();
+        assertEquals(app().getString(R.string.register_password_between_5_and_16_characters),
+                field(R.id.edi_edit_password).getError().toString());
+        field(R.id.edi_edit_password).setText("nueva123");
+        field(R.id.edi_edit_repeat_password).setText("nueva124");
+        screen.findViewById(R.id.btn_edit_save).performClick();
+        assertEquals(app().getString(R.string.register_password_and_confirmation_must_match),
+                field(R.id.edi_edit_repeat_password).getError().toString());
+
+        screen.findViewById(R.id.cb_edit_password).performClick();
+        String[][] refusals = {{"malo", app().getString(R.string.message_ingresar_el_correo_electronico_en_el_formato_alguien)},
+                {"bob@x.com", app().getString(R.string.message_correo_electronico_ya_registrado)}};
+        for (String[] refusal : refusals) {
+            final EditText email = field(R.id.edi_edit_email);
+            email.setText(refusal[0]);
+            screen.findViewById(R.id.btn_edit_save).performClick();
+            waitFor(() -> email.getError() != null);
+            assertEquals(refusal[1], email.getError().toString());
+        }
+        assertEquals("ana@x.com", ana.email);
+        assertEquals("clave1", ana.password);
+    }
+}

@@ -1,0 +1,81 @@
+package com.sellalin.android.kambo;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import com.sellalin.android.kambo.Exceptions.InvalidCountParamException;
+import com.sellalin.android.kambo.model.DAO.MessageDAO;
+import com.sellalin.android.kambo.model.DAO.NotificationInsert;
+import com.sellalin.android.kambo.model.DTO.Message;
+import com.sellalin.android.kambo.model.DTO.NotificationDB;
+import com.sellalin.android.kambo.model.service.NotificationService;
+import com.sellalin.android.kambo.util.DataBaseHelp;
+import com.sellalin.android.kambo.util.GlobalContext;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+public class LocalDatabaseTest extends Harness {
+
+    @Before
+    public void context() {
+        // The DAOs open the database through GlobalContext, as the background service does.
+        GlobalContext.setContextService(app());
+    }
+
+    @Test
+    public void notificationsAreInsertedCountedListedAndCleared() {
+        NotificationService service = new NotificationService();
+
+        service.insertMany(Arrays.asList(notification("t1", "NEW"), notification("t2", "NEW_ACCEPTED")));
+
+        assertEquals(Integer.valueOf(2), service.countNotification());
+        List<String> rows = new ArrayList<>();
+        for (NotificationDB row : service.fiandAll()) {
+            rows.add(row.getIdBakend() + " " + row.getStateEnum());
+        }
+        assertEquals(Arrays.asList("t1 NEW", "t2 NEW_ACCEPTED"), rows);
+        service.cleanTable();
+        assertEquals(Integer.valueOf(0), service.countNotification());
+    }
+
+    @Test
+    public void daoRefusesAParameterCountOtherThanItsSql() {
+        try {
+            new NotificationInsert().addParam("t1").execStament();
+            fail("one parameter for two '?'");
+        } catch (InvalidCountParamException expected) {
+            assertEquals(Integer.valueOf(0), new NotificationService().countNotification());
+        }
+    }
+
+    @Test
+    public void messagesAreFoundByCodeAndByListOfCodes() {
+        SQLiteDatabase db = DataBaseHelp.getInstance(app()).getWritableDatabase();
+        String insert = "INSERT INTO MESSAGE (message, code, idlanguage) VALUES (?, ?, ?)";
+        db.execSQL(insert, new Object[]{"Alias ya registrado", "400-004", 1});
+        db.execSQL(insert, new Object[]{"Juego no disponible", "400-020", 1});
+        db.execSQL(insert, new Object[]{"Trade pendiente", "400-021", 1});
+        MessageDAO dao = new MessageDAO(app());
+
+        assertEquals("Juego no disponible", dao.getMessageByCode("400-020").getMessage());
+        List<String> found = new ArrayList<>();
+        for (Message message : dao.getListMessageByCode("400-004, '400-021', 400-099")) {
+            found.add(message.getCode() + " " + message.getMessage());
+        }
+        assertEquals(Arrays.asList("400-004 Alias ya registrado", "400-021 Trade pendiente"), found);
+    }
+
+    private static NotificationDB notification(String tradeId, String state) {
+        NotificationDB notification = new NotificationDB();
+        notification.setIdBakend(tradeId);
+        notification.setState(state);
+        return notification;
+    }
+}
