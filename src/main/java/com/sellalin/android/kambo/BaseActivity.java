@@ -151,7 +151,11 @@ public class BaseActivity extends AppCompatActivity {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
-    public void createDialogNoInternetConnection(String message) {
+    /**
+     * The accept/cancel dialog showing message: accept closes it and runs onAccept. Without
+     * onAccept only the accept button shows.
+     */
+    public void createDialogAcceptCancel(String message, final Runnable onAccept) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         dialogBuilder.setCancelable(false);
         final AlertDialog dialog = dialogBuilder.create();
@@ -164,17 +168,33 @@ public class BaseActivity extends AppCompatActivity {
         Button cancel = (Button) v.findViewById(R.id.btn_cancel);
         Button accept = (Button) v.findViewById(R.id.btn_accept);
 
-        cancel.setVisibility(View.INVISIBLE);
+        if (onAccept == null) {
+            cancel.setVisibility(View.INVISIBLE);
+        }
 
-        accept.setOnClickListener(new View.OnClickListener() {
+        cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
 
+        accept.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                if (onAccept != null) {
+                    onAccept.run();
+                }
+            }
+        });
+
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
+    }
+
+    public void createDialogNoInternetConnection(String message) {
+        createDialogAcceptCancel(message, null);
     }
 
     /**
@@ -237,29 +257,9 @@ public class BaseActivity extends AppCompatActivity {
      * are removed and the welcome screen starts a new task.
      */
     public void createDialogSignOffUser() {
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-        dialogBuilder.setCancelable(false);
-        final AlertDialog dialog = dialogBuilder.create();
-        View v = LayoutInflater.from(this).inflate(R.layout.dialog_accept_cancel, null);
-        dialog.setView(v);
-
-        TextView textView = (TextView) v.findViewById(R.id.txt_dialog_body);
-        textView.setText(getString(R.string.message_deseas_cerrar_sesion));
-
-        Button cancel = (Button) v.findViewById(R.id.btn_cancel);
-        Button accept = (Button) v.findViewById(R.id.btn_accept);
-
-        cancel.setOnClickListener(new View.OnClickListener() {
+        createDialogAcceptCancel(getString(R.string.message_deseas_cerrar_sesion), new Runnable() {
             @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        });
-
-        accept.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
+            public void run() {
                 new OkserviceUser().disableUser(new OkhttpResponse() {
                     @Override
                     public void onResponse(String json) {
@@ -268,9 +268,6 @@ public class BaseActivity extends AppCompatActivity {
                 });
             }
         });
-
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog.show();
     }
 
     private void signOff() {

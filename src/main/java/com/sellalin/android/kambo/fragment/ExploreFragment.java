@@ -1,19 +1,14 @@
 package com.sellalin.android.kambo.fragment;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -96,33 +91,12 @@ public class ExploreFragment extends Fragment {
     }
 
     public void createDialogKambo(final String idGame) {
-        final AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
-        View v = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_accept_cancel, null);
-        dialog.setView(v);
-
-        TextView textView = (TextView) v.findViewById(R.id.txt_dialog_body);
-        textView.setText(getString(R.string.message_estas_seguro_que_deseas_realizar_kambo));
-
-        Button cancel = (Button) v.findViewById(R.id.btn_cancel);
-        Button accept = (Button) v.findViewById(R.id.btn_accept);
-
-        cancel.setOnClickListener(new View.OnClickListener() {
+        exploreGamerActivity.createDialogAcceptCancel(getString(R.string.message_estas_seguro_que_deseas_realizar_kambo), new Runnable() {
             @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        });
-
-        accept.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
+            public void run() {
                 requestKambo(idGame);
             }
         });
-
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog.show();
     }
 
     /**

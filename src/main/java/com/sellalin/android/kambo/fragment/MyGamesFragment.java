@@ -1,17 +1,12 @@
 package com.sellalin.android.kambo.fragment;
 
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.TextView;
 
 import com.sellalin.android.kambo.MyGamesActivity;
 import com.sellalin.android.kambo.R;
@@ -78,35 +73,14 @@ public class MyGamesFragment extends Fragment {
     }
 
     public void createDialogDeleteGame(final String idGame, String name) {
-        final AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
-        View v = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_accept_cancel, null);
-        dialog.setView(v);
-
-        TextView textView = (TextView) v.findViewById(R.id.txt_dialog_body);
-        textView.setText(getString(R.string.message_deseas_eliminar_el_juego, name));
-
-        Button cancel = (Button) v.findViewById(R.id.btn_cancel);
-        Button accept = (Button) v.findViewById(R.id.btn_accept);
-
-        cancel.setOnClickListener(new View.OnClickListener() {
+        myGamesActivity.createDialogAcceptCancel(getString(R.string.message_deseas_eliminar_el_juego, name), new Runnable() {
             @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        });
-
-        accept.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
+            public void run() {
                 GameService gameService = new GameService(MyGamesFragment.this);
                 gameService.requestWithLoader(null);
                 gameService.deleteGame(idGame);
             }
         });
-
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog.show();
     }
 
     /**
