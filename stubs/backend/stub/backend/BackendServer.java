@@ -418,11 +418,16 @@ public final class BackendServer {
         if (c.is("GET", "login/google") || c.is("GET", "login/facebook")) {
             boolean google = c.route.equals("login/google");
             String email = c.query("email");
+            if (email == null) {
+                // The provider's sign-in page: the profile to sign in with is typed in.
+                return new Answer(200, "text/html; charset=utf-8", ("<!DOCTYPE html><html><body><form>"
+                        + "<input name=\"email\" placeholder=\"email\"><input name=\"name\" placeholder=\"name\">"
+                        + "<input name=\"last_name\" placeholder=\"last name\">"
+                        + "<select name=\"gender\"><option>female</option><option>male</option></select>"
+                        + "<button>Sign in</button></form></body></html>").getBytes(StandardCharsets.UTF_8));
+            }
             State.Session session = STATE.openSession(google ? "google" : "facebook",
-                    email != null ? email : "ana.garcia@example.com",
-                    c.query("name") != null ? c.query("name") : "Ana",
-                    c.query("last_name") != null ? c.query("last_name") : "García",
-                    c.query("gender") != null ? c.query("gender") : "female");
+                    email, c.query("name"), c.query("last_name"), c.query("gender"));
             String host = c.exchange.getRequestHeaders().getFirst("Host");
             return new Answer(302, null, new byte[0])
                     .header("Set-Cookie", "XSRF-TOKEN=" + session.xsrf + "; Path=/")

@@ -125,7 +125,6 @@ final class Json {
         json.addProperty("userRejectAlias", trade.rejectAlias);
         json.addProperty("nameGameOther", trade.otherGame == null ? null : trade.otherGame.name);
         json.addProperty("gameImageIdTo", trade.otherGame == null ? null : trade.otherGame.images.get(0).id);
-        json.addProperty("count", 0);
         return json;
     }
 

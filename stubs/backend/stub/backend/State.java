@@ -166,7 +166,6 @@ public class State {
     public static class Invitation {
         public User from;
         public String email;
-        public long date;
     }
 
     /** A player on the map: his pin and the games that put him there. */
@@ -196,30 +195,6 @@ public class State {
             this.images = images;
         }
     }
-
-    private static final List<Title> CATALOGUE = Arrays.asList(
-            title("c1", "Super Mario World", "Super Nintendo"),
-            title("c2", "Super Mario 64", "Nintendo 64"),
-            title("c3", "The Legend of Zelda: Ocarina of Time", "Nintendo 64", "Nintendo 3DS"),
-            title("c4", "The Legend of Zelda: Breath of the Wild", "Wii U"),
-            title("c5", "Mario Kart 8", "Wii U"),
-            title("c6", "Metroid Prime", "GameCube"),
-            title("c7", "Wii Sports", "Wii"),
-            title("c8", "Pokémon Red", "Game Boy"),
-            title("c9", "Pokémon Sun", "Nintendo 3DS"),
-            title("c10", "Sonic the Hedgehog", "Sega Genesis"),
-            title("c11", "Crash Bandicoot", "Playstation"),
-            title("c12", "Gran Turismo 4", "Playstation 2"),
-            title("c13", "The Last of Us", "PlayStation 3", "PlayStation 4"),
-            title("c14", "Uncharted 4: A Thief's End", "PlayStation 4"),
-            title("c15", "God of War", "PlayStation 4"),
-            title("c16", "Halo 3", "Xbox 360"),
-            title("c17", "Halo 5: Guardians", "Xbox One"),
-            title("c18", "Gears of War 4", "Xbox One", "Pc"),
-            title("c19", "Grand Theft Auto V", "PlayStation 3", "PlayStation 4", "Xbox 360", "Xbox One", "Pc"),
-            title("c20", "Red Dead Redemption 2", "PlayStation 4", "Xbox One"),
-            title("c21", "FIFA 19", "PlayStation 4", "Xbox One", "Pc"),
-            title("c22", "Minecraft", "Pc", "Xbox 360", "Xbox One", "PlayStation 3", "PlayStation 4", "Wii U"));
 
     private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
     private static final Pattern PASSWORD = Pattern.compile("(?=.*[A-Za-z])(?=.*[0-9]).{5,16}");
@@ -384,7 +359,6 @@ public class State {
             Invitation invitation = new Invitation();
             invitation.from = from;
             invitation.email = email;
-            invitation.date = now();
             invitations.add(invitation);
         }
     }
@@ -526,11 +500,6 @@ public class State {
         return game;
     }
 
-    /** Any game ever published, deleted ones too (flag deleted). */
-    public synchronized Game game(String id) {
-        return games.get(id);
-    }
-
     /** The owner's games that are not deleted, newest first. */
     public synchronized List<Game> games(User owner) {
         List<Game> result = new ArrayList<>();
@@ -558,36 +527,26 @@ public class State {
         return new ArrayList<>(byName.values());
     }
 
-    /** games/all/suggest: catalogue titles, then titles of published games, one per name. */
+    /** games/all/suggest: the titles of published games containing text, one per name, with their consoles. */
     synchronized List<Title> suggest(String text) {
         String part = text == null ? "" : text.toLowerCase();
-        Map<String, Title> byName = new LinkedHashMap<>();
-        for (Title title : CATALOGUE) {
-            byName.put(title.name.toLowerCase(), title);
-        }
         Map<String, List<Game>> published = new LinkedHashMap<>();
         for (Game game : games.values()) {
             String key = game.name.toLowerCase();
-            if (!game.deleted && !byName.containsKey(key)) {
+            if (!game.deleted && key.contains(part)) {
                 published.computeIfAbsent(key, k -> new ArrayList<>()).add(game);
             }
         }
-        for (Map.Entry<String, List<Game>> entry : published.entrySet()) {
-            Game first = entry.getValue().get(0);
+        List<Title> result = new ArrayList<>();
+        for (List<Game> sameName : published.values()) {
+            Game first = sameName.get(0);
             List<String> consoles = new ArrayList<>();
-            for (Game game : entry.getValue()) {
+            for (Game game : sameName) {
                 if (!consoles.contains(game.console)) {
                     consoles.add(game.console);
                 }
             }
-            byName.put(entry.getKey(), new Title(first.id, first.name, consoles,
-                    Collections.singletonList(first.images.get(0))));
-        }
-        List<Title> result = new ArrayList<>();
-        for (Map.Entry<String, Title> entry : byName.entrySet()) {
-            if (entry.getKey().contains(part)) {
-                result.add(entry.getValue());
-            }
+            result.add(new Title(first.id, first.name, consoles, Collections.singletonList(first.images.get(0))));
         }
         return result;
     }
@@ -835,10 +794,6 @@ public class State {
 
     private static final Comparator<Game> NEWEST_GAME = (a, b) -> Long.compare(b.seq, a.seq);
     private static final Comparator<Trade> NEWEST_TRADE = (a, b) -> Long.compare(b.seq, a.seq);
-
-    private static Title title(String id, String name, String... platforms) {
-        return new Title(id, name, Arrays.asList(platforms), Collections.<Picture>emptyList());
-    }
 
     static boolean isEmpty(String value) {
         return value == null || value.trim().isEmpty();
