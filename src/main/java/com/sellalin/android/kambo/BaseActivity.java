@@ -3,11 +3,8 @@ package com.sellalin.android.kambo;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
@@ -33,6 +30,7 @@ import com.sellalin.android.kambo.model.DTO.Game;
 import com.sellalin.android.kambo.model.DTO.Notification;
 import com.sellalin.android.kambo.model.DTO.UserFacebook;
 import com.sellalin.android.kambo.model.DTO.UserGoogle;
+import com.sellalin.android.kambo.util.Permission;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -44,8 +42,6 @@ import java.util.List;
  * current screen, except goHistoryActivity, whose screen returns here with back.
  */
 public class BaseActivity extends AppCompatActivity {
-
-    private static final int REQUEST_PERMISSION_STORE = 123;
 
     private SharedPreferences sharedPreferences;
 
@@ -285,12 +281,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void checkPermissionStore() {
-        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{
-                    android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                    android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSION_STORE);
-        }
+        Permission.checkPermission(this);
     }
 
     /**

@@ -173,7 +173,7 @@ public class EditUserActivity extends BaseActivity {
 
     public void userUpdated(String message) {
         cb_edit_password.setChecked(false);
-        showToastMessage(getString(R.string.message_usuario_actualizado_con_exito));
+        showToastMessage(message);
     }
 
     /**

@@ -43,7 +43,7 @@ public class EditUserTest extends Harness {
         field(R.id.edi_edit_repeat_password).setText("nueva123");
         screen.findViewById(R.id.btn_edit_save).performClick();
 
-        waitFor(() -> app().getString(R.string.message_usuario_actualizado_con_exito).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> State.Msg.USUARIO_ACTUALIZADO_CON_EXITO.text.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("ana@nuevo.com", ana.email);
         assertEquals("777", ana.phone);
         assertEquals("nueva123", ana.password);

@@ -17,8 +17,6 @@ import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.ImageView;
-import android.widget.ListPopupWindow;
-import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -29,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -286,15 +283,13 @@ public class ExploreTest extends Harness {
                 || search.getAdapter() != null;
     }
 
-    /** Waits for the suggestions and taps the first row of their drop-down. */
+    /** Waits for the suggestions and picks the first row of their drop-down. */
     private static void pickSuggestion(AutoCompleteTextView search) throws Exception {
         waitFor(() -> search.getAdapter() != null && search.getAdapter().getCount() > 0);
         search.showDropDown();
         waitFor(() -> search.isPopupShowing());
-        Field popup = AutoCompleteTextView.class.getDeclaredField("mPopup");
-        popup.setAccessible(true);
-        ListView rows = ((ListPopupWindow) popup.get(search)).getListView();
-        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        search.setListSelection(0);
+        search.performCompletion();
     }
 
     private String text(int id) {

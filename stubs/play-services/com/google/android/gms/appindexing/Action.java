@@ -1,5 +1,5 @@
 // Stand-in for the Google Play services class of this name, which is not served with the Support
-// Library. It only holds what the builder was given.
+// Library. App Indexing is not on this host, so the builder keeps nothing of what it is given.
 package com.google.android.gms.appindexing;
 
 public class Action {
@@ -7,38 +7,21 @@ public class Action {
     public static final String TYPE_VIEW = "http://schema.org/ViewAction";
     public static final String STATUS_TYPE_COMPLETED = "http://schema.org/CompletedActionStatus";
 
-    private final String type;
-    private final Thing object;
-    private final String actionStatus;
-
-    private Action(String type, Thing object, String actionStatus) {
-        this.type = type;
-        this.object = object;
-        this.actionStatus = actionStatus;
-    }
-
     public static class Builder {
 
-        private final String type;
-        private Thing object;
-        private String actionStatus;
-
         public Builder(String type) {
-            this.type = type;
         }
 
         public Builder setObject(Thing object) {
-            this.object = object;
             return this;
         }
 
         public Builder setActionStatus(String actionStatus) {
-            this.actionStatus = actionStatus;
             return this;
         }
 
         public Action build() {
-            return new Action(type, object, actionStatus);
+            return new Action();
         }
     }
 }

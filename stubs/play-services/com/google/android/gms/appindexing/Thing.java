@@ -1,36 +1,23 @@
 // Stand-in for the Google Play services class of this name, which is not served with the Support
-// Library. It only holds what the builder was given.
+// Library. App Indexing is not on this host, so the builder keeps nothing of what it is given.
 package com.google.android.gms.appindexing;
 
 import android.net.Uri;
 
 public class Thing {
 
-    private final String name;
-    private final Uri url;
-
-    private Thing(String name, Uri url) {
-        this.name = name;
-        this.url = url;
-    }
-
     public static class Builder {
 
-        private String name;
-        private Uri url;
-
         public Builder setName(String name) {
-            this.name = name;
             return this;
         }
 
         public Builder setUrl(Uri url) {
-            this.url = url;
             return this;
         }
 
         public Thing build() {
-            return new Thing(name, url);
+            return new Thing();
         }
     }
 }

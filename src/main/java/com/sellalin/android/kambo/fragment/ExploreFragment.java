@@ -90,7 +90,7 @@ public class ExploreFragment extends Fragment {
                 && nick_gamer != null && !nick_gamer.equals(nick_user);
     }
 
-    public void createDialogKambo(final String idGame) {
+    private void createDialogKambo(final String idGame) {
         exploreGamerActivity.createDialogAcceptCancel(getString(R.string.message_estas_seguro_que_deseas_realizar_kambo), new Runnable() {
             @Override
             public void run() {
@@ -102,7 +102,7 @@ public class ExploreFragment extends Fragment {
     /**
      * Starts the trade for the game: the game's owner is notified, or the refusal is shown.
      */
-    public void requestKambo(String idGame) {
+    private void requestKambo(String idGame) {
         new OkServiceTrade().tradesInitStatus(idGame, new OkHttpAllResponse() {
             @Override
             public void onResponse(int httpCode, String json) {

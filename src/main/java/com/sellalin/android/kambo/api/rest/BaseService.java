@@ -22,7 +22,7 @@ import java.nio.charset.Charset;
  */
 abstract class BaseService {
 
-    private static final String HOST = "http://backend.example:9000";
+    static final String HOST = "http://backend.example:9000";
 
     /**
      * For requests whose answer no screen waits for.

@@ -20,7 +20,6 @@ import okhttp3.Response;
 public class PicturesProcessRest {
 
     private static final String TAG = "PicturesProcessRest";
-    private static final String HOST = "http://backend.example:9000";
 
     private final OkHttpClient client = new OkHttpClient();
 
@@ -31,7 +30,7 @@ public class PicturesProcessRest {
      * @return the picture's bytes, or null when the backend does not know the id or does not answer
      */
     public byte[] getPicture(String idImagen) {
-        HttpUrl url = HttpUrl.parse(HOST).newBuilder()
+        HttpUrl url = HttpUrl.parse(BaseService.HOST).newBuilder()
                 .addPathSegments("api/v1/pictures")
                 .addPathSegment(idImagen)
                 .build();

@@ -5,7 +5,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.sellalin.android.kambo.util.volley.JacksonRequest;
 
 import java.io.IOException;
-import java.io.UncheckedIOException;
 
 /**
  * Answer of the backend: HTTP code (200 for any success, 0 when no answer came) and the JSON
@@ -69,7 +68,7 @@ public class ResponseRest {
         try {
             return JacksonRequest.MAPPER.readTree(jsonResponse);
         } catch (IOException e) {
-            throw new UncheckedIOException(e);
+            throw new IllegalStateException(e);
         }
     }
 }

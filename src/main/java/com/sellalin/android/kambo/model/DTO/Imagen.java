@@ -20,10 +20,6 @@ public class Imagen {
     private int height;
     private Bitmap bitmap;
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }
@@ -44,16 +40,8 @@ public class Imagen {
         this.lastUpdate = lastUpdate;
     }
 
-    public String getLastUpdateUnixStr() {
-        return lastUpdateUnixStr;
-    }
-
     public void setLastUpdateUnixStr(String lastUpdateUnixStr) {
         this.lastUpdateUnixStr = lastUpdateUnixStr;
-    }
-
-    public String getBase64() {
-        return base64;
     }
 
     public void setBase64(String base64) {
@@ -90,10 +78,6 @@ public class Imagen {
 
     public void setHeight(int height) {
         this.height = height;
-    }
-
-    public Bitmap getBitmap() {
-        return bitmap;
     }
 
     public void setBitmap(Bitmap bitmap) {

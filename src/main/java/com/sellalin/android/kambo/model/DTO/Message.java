@@ -10,10 +10,6 @@ public class Message {
     private String code;
     private int lenguage_id;
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }
@@ -32,10 +28,6 @@ public class Message {
 
     public void setCode(String code) {
         this.code = code;
-    }
-
-    public int getLenguage_id() {
-        return lenguage_id;
     }
 
     public void setLenguage_id(int lenguage_id) {
