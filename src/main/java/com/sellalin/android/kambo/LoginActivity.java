@@ -103,10 +103,6 @@ public class LoginActivity extends BaseActivity {
             text = getString(R.string.message_alias_incorrecto);
         } else if (code.equals(MessageEnum.CONTRASENA_INCORRECTA__POR_FAVOR_VERIFIQUE.getCode())) {
             text = getString(R.string.message_contrasena_incorrecta);
-        } else if (code.equals(MessageEnum.INGRESAR_EL_ALIAS.getCode())) {
-            text = getString(R.string.message_ingresar_el_alias);
-        } else if (code.equals(MessageEnum.DEBE_INGRESAR_LA_CONTRASENA.getCode())) {
-            text = getString(R.string.message_debe_ingresar_la_contrasena);
         } else {
             text = message != null ? message : getString(R.string.login_failed);
         }
