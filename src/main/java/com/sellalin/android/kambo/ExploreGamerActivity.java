@@ -111,6 +111,8 @@ public class ExploreGamerActivity extends BaseActivity implements NavigationView
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Setting GlobalContext
+        GlobalContext.setContext(this);
         setContentView(R.layout.activity_explore_gamer);
 
         // Fragment
@@ -404,8 +406,6 @@ public class ExploreGamerActivity extends BaseActivity implements NavigationView
         // Setting Navigation Drawer
         initializeNavigationDrawerMenu();
 
-        // Setting GlobalContext
-        GlobalContext.setContext(this);
         GlobalContext.showValueMessage();
 
         listGamesFiltered = new ArrayList<>();

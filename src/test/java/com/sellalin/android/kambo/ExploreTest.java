@@ -229,7 +229,6 @@ public class ExploreTest extends Harness {
         location.setTime(System.currentTimeMillis());
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locationManager).simulateLocation(location);
-        Robolectric.buildActivity(LoginActivity.class).setup();
         explore = Robolectric.buildActivity(ExploreGamerActivity.class).setup().get();
         waitFor(() -> map().getChildCount() > 1);
     }
