@@ -286,7 +286,7 @@ public final class BackendServer {
         if (c.is("PUT", "users/me")) {
             JsonObject body = c.body();
             STATE.editUser(c.caller, string(body, "name"), string(body, "last_name"), string(body, "email"),
-                    string(body, "phone"), string(body, "password"));
+                    string(body, "phone"));
             return done(200, State.Msg.USUARIO_ACTUALIZADO_CON_EXITO);
         }
         if (c.is("GET", "users/deactivate")) {

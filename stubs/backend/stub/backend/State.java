@@ -32,8 +32,6 @@ public class State {
         ALIAS_YA_REGISTRADO("400-004", "Alias ya registrado"),
         DEBE_INGRESAR_LA_CONTRASENA("400-005", "Debe ingresar la contraseña"),
         CONTRASENA_INCORRECTA__POR_FAVOR_VERIFIQUE("400-006", "Contraseña incorrecta, por favor verifique"),
-        INGRESAR_LA_CONTRASENA_ENTRE_5_Y_16_CARACTERES("400-007",
-                "Ingresar la contraseña entre 5 y 16 caracteres, debe contener mínimo una letra y mínimo un número"),
         INGRESAR_EL_CORREO_ELECTRONICO("400-009", "Ingresar el correo electrónico"),
         CORREO_ELECTRONICO_YA_REGISTRADO("400-011", "Correo electrónico ya registrado"),
         USUARIO_NO_ENCONTRADO("400-011", "Usuario no encontrado"),
@@ -197,7 +195,6 @@ public class State {
     }
 
     private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
-    private static final Pattern PASSWORD = Pattern.compile("(?=.*[A-Za-z])(?=.*[0-9]).{5,16}");
 
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, User> tokens = new HashMap<>();
@@ -321,16 +318,13 @@ public class State {
         return user;
     }
 
-    /** PUT users/me; a null password leaves it unchanged. */
-    synchronized void editUser(User user, String name, String lastName, String email, String phone, String password) {
+    /** PUT users/me. */
+    synchronized void editUser(User user, String name, String lastName, String email, String phone) {
         if (isEmpty(email)) {
             throw new Refusal(400, Msg.INGRESAR_EL_CORREO_ELECTRONICO);
         }
         if (!EMAIL.matcher(email).matches()) {
             throw new Refusal(400, Msg.INGRESAR_EL_CORREO_ELECTRONICO_EN_EL_FORMATO_ALGUIEN);
-        }
-        if (password != null && !PASSWORD.matcher(password).matches()) {
-            throw new Refusal(400, Msg.INGRESAR_LA_CONTRASENA_ENTRE_5_Y_16_CARACTERES);
         }
         User holder = userByEmail(email);
         if (holder != null && holder != user) {
@@ -340,9 +334,6 @@ public class State {
         user.lastName = lastName;
         user.email = email;
         user.phone = phone;
-        if (password != null) {
-            user.password = password;
-        }
     }
 
     /** users/invite: one invitation per email, all emails checked first. */

@@ -39,7 +39,7 @@ import java.util.List;
 /**
  * Parent of every screen: navigation between screens, the drawer dialogs (invite a friend, sign
  * off) and small view helpers. Main screens replace each other, so the go* methods finish the
- * current screen, except goHistoryActivity, whose screen returns here with back.
+ * current screen.
  */
 public class BaseActivity extends AppCompatActivity {
 
@@ -89,13 +89,10 @@ public class BaseActivity extends AppCompatActivity {
         goActivity(new Intent(this, LoginActivity.class));
     }
 
-    /**
-     * A null nick shows the history of the signed-in user.
-     */
     public void goHistoryActivity(String nick) {
         Intent intent = new Intent(this, HistoryActivity.class);
         intent.putExtra("nick", nick);
-        startActivity(intent);
+        goActivity(intent);
     }
 
     /**

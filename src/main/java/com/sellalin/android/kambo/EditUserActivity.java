@@ -1,17 +1,12 @@
 package com.sellalin.android.kambo;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
-import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
-import android.widget.CheckBox;
-import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sellalin.android.kambo.api.rest.UserService;
@@ -25,8 +20,8 @@ import com.sellalin.android.kambo.util.GlobalContext;
 import java.io.IOException;
 
 /**
- * The signed-in user's profile as the backend has it (users/me). Name, last name, email, phone
- * and, optionally, the password can be changed; the nick is shown only, the backend keeps it.
+ * The signed-in user's profile as the backend has it (users/me). Name, last name, email and phone
+ * can be changed; the nick and avatar are shown only.
  */
 public class EditUserActivity extends BaseActivity {
 
@@ -36,10 +31,6 @@ public class EditUserActivity extends BaseActivity {
     private EditText edi_edit_last_name;
     private EditText edi_edit_email;
     private EditText edi_edit_phone;
-    private CheckBox cb_edit_password;
-    private LinearLayout ly_edit_password;
-    private EditText edi_edit_password;
-    private EditText edi_edit_repeat_password;
 
     private ImagenCache imagenCache = new ImagenCache();
 
@@ -68,23 +59,6 @@ public class EditUserActivity extends BaseActivity {
         edi_edit_last_name = (EditText) findViewById(R.id.edi_edit_last_name);
         edi_edit_email = (EditText) findViewById(R.id.edi_edit_email);
         edi_edit_phone = (EditText) findViewById(R.id.edi_edit_phone);
-        cb_edit_password = (CheckBox) findViewById(R.id.cb_edit_password);
-        ly_edit_password = (LinearLayout) findViewById(R.id.ly_edit_password);
-        edi_edit_password = (EditText) findViewById(R.id.edi_edit_password);
-        edi_edit_repeat_password = (EditText) findViewById(R.id.edi_edit_repeat_password);
-
-        cb_edit_password.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (isChecked) {
-                    ly_edit_password.setVisibility(View.VISIBLE);
-                } else {
-                    ly_edit_password.setVisibility(View.GONE);
-                    edi_edit_password.setText("");
-                    edi_edit_repeat_password.setText("");
-                }
-            }
-        });
 
         Button btn_edit_save = (Button) findViewById(R.id.btn_edit_save);
         btn_edit_save.setOnClickListener(new View.OnClickListener() {
@@ -100,16 +74,10 @@ public class EditUserActivity extends BaseActivity {
     }
 
     /**
-     * Fills the form with the user from the backend and refreshes the nick and avatar kept in the
-     * preferences.
+     * Fills the form with the user from the backend.
      */
     public void loadUser(User user) {
         String imageId = user.getImage() != null ? user.getImage().getImage() : null;
-
-        getSharedPreferences("myloginapp", Context.MODE_PRIVATE).edit()
-                .putString("nick_user", user.getNick())
-                .putString("MAINIMAGE", imageId)
-                .apply();
 
         txt_edit_nick.setText(user.getNick());
         edi_edit_name.setText(user.getName());
@@ -122,57 +90,23 @@ public class EditUserActivity extends BaseActivity {
 
     private void editUser() {
         edi_edit_email.setError(null);
-        edi_edit_password.setError(null);
-        edi_edit_repeat_password.setError(null);
 
-        String password = edi_edit_password.getText().toString().trim();
-        String repeat_password = edi_edit_repeat_password.getText().toString().trim();
+        User user = new User();
+        user.setName(edi_edit_name.getText().toString().trim());
+        user.setLast_name(edi_edit_last_name.getText().toString().trim());
+        user.setEmail(edi_edit_email.getText().toString().trim());
+        user.setPhone(edi_edit_phone.getText().toString().trim());
 
-        boolean cancel = false;
-        View focusView = null;
-
-        if (cb_edit_password.isChecked()) {
-            if (TextUtils.isEmpty(password)) {
-                edi_edit_password.setError(getString(R.string.register_you_must_enter_the_password));
-                focusView = edi_edit_password;
-                cancel = true;
-            } else if (password.length() < 5 || password.length() > 16) {
-                edi_edit_password.setError(getString(R.string.register_password_between_5_and_16_characters));
-                focusView = edi_edit_password;
-                cancel = true;
-            } else if (TextUtils.isEmpty(repeat_password)) {
-                edi_edit_repeat_password.setError(getString(R.string.register_you_must_enter_the_password));
-                focusView = edi_edit_repeat_password;
-                cancel = true;
-            } else if (!TextUtils.equals(password, repeat_password)) {
-                edi_edit_repeat_password.setError(getString(R.string.register_password_and_confirmation_must_match));
-                focusView = edi_edit_repeat_password;
-                cancel = true;
-            }
-        }
-
-        if (cancel) {
-            focusView.requestFocus();
-        } else {
-            User user = new User();
-            user.setName(edi_edit_name.getText().toString().trim());
-            user.setLast_name(edi_edit_last_name.getText().toString().trim());
-            user.setEmail(edi_edit_email.getText().toString().trim());
-            user.setPhone(edi_edit_phone.getText().toString().trim());
-            user.setPassword(cb_edit_password.isChecked() ? password : null);
-
-            UserService userService = new UserService(this);
-            try {
-                userService.requestWithLoader(null);
-                userService.editUser(user);
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+        UserService userService = new UserService(this);
+        try {
+            userService.requestWithLoader(null);
+            userService.editUser(user);
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
     public void userUpdated(String message) {
-        cb_edit_password.setChecked(false);
         showToastMessage(message);
     }
 
@@ -191,9 +125,6 @@ public class EditUserActivity extends BaseActivity {
         } else if (code.equals(MessageEnum.CORREO_ELECTRONICO_YA_REGISTRADO.getCode())) {
             edi_edit_email.setError(getString(R.string.message_correo_electronico_ya_registrado));
             edi_edit_email.requestFocus();
-        } else if (code.equals(MessageEnum.INGRESAR_LA_CONTRASENA_ENTRE_5_Y_16_CARACTERES__DEBE_CONTENER_MINIMO_UNA_LETRA_Y_MINIMO_UN_NUMERO.getCode())) {
-            edi_edit_password.setError(getString(R.string.message_ingresar_la_contrasena_entre_5_y_16_caracteres));
-            edi_edit_password.requestFocus();
         } else {
             showToastMessage(message != null ? message : getString(R.string.edit_user_failed));
         }

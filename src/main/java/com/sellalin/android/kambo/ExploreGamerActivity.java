@@ -268,10 +268,10 @@ public class ExploreGamerActivity extends BaseActivity implements NavigationView
         // TextView Seekbar
         txt_explore_distance = (TextView) findViewById(R.id.txt_explore_distance);
 
-        // Starting slider position. Its label is set directly because setProgress before the
-        // listener is attached does not update it.
+        // Starting slider position. Its label is set directly, by the listener's rule, because
+        // setProgress before the listener is attached does not update it.
         sb_explore_distance_map.setProgress(4);
-        txt_explore_distance.setText("4 " + getString(R.string.explore_km));
+        txt_explore_distance.setText((sb_explore_distance_map.getProgress() + 1) + " " + getString(R.string.explore_km));
 
         sb_explore_distance_map.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override

@@ -1,6 +1,5 @@
 package com.sellalin.android.kambo;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
@@ -15,7 +14,7 @@ import com.sellalin.android.kambo.util.GlobalContext;
 import java.util.List;
 
 /**
- * Ended trades of the player given by the "nick" extra, or of the signed-in user when it is null.
+ * Ended trades of the player given by the "nick" extra; up and back lead to Explore.
  */
 public class HistoryActivity extends BaseActivity {
 
@@ -28,9 +27,6 @@ public class HistoryActivity extends BaseActivity {
         setContentView(R.layout.activity_history);
 
         String nick = getIntent().getStringExtra("nick");
-        if (nick == null) {
-            nick = getSharedPreferences("myloginapp", Context.MODE_PRIVATE).getString("nick_user", null);
-        }
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -59,9 +55,14 @@ public class HistoryActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            finish();
+            goExploreGamerActivity();
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onBackPressed() {
+        goExploreGamerActivity();
     }
 }

@@ -213,7 +213,7 @@ public class MyGamesActivity extends BaseActivity implements NavigationView.OnNa
         Log.e("MygamesActivi:onDestroy","destructor me games activity");
         // Pending network requests are cancelled so their callbacks do not touch this activity's
         // views after it is destroyed.
-        Volley.cancelAllRequest();
+        Volley.cancelAllRequest(this);
     }
 
     public void loadAutoComple() {

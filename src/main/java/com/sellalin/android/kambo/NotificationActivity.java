@@ -136,7 +136,7 @@ public class NotificationActivity extends BaseActivity
         super.onDestroy();
         // Pending Volley requests are dropped so their callbacks do not reach a destroyed
         // activity.
-        Volley.cancelAllRequest();
+        Volley.cancelAllRequest(this);
     }
 
     @Override
@@ -309,19 +309,19 @@ public class NotificationActivity extends BaseActivity
         if(v.getId() ==  btnStateCenter.getId()) {
             Intent i = new Intent(this, NotificationActivity.class);
             startActivity(i);
-            Volley.cancelAllRequest();
+            Volley.cancelAllRequest(this);
             overridePendingTransition(0, 0);
             this.finish();
         }else if(v.getId() ==  btnStateLeft.getId()){
             Intent i = new Intent(this, NotificationActivity.class);
             startActivity(i);
-            Volley.cancelAllRequest();
+            Volley.cancelAllRequest(this);
             overridePendingTransition(0, 0);
             this.finish();
         }else if(v.getId() ==  btnStateRight.getId()){
             Intent i = new Intent(this, NotificationActivity.class);
             startActivity(i);
-            Volley.cancelAllRequest();
+            Volley.cancelAllRequest(this);
             overridePendingTransition(0, 0);
             this.finish();
         }

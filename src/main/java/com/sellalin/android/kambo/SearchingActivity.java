@@ -95,7 +95,7 @@ public class SearchingActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         // Cancelamos las peticiones pendientes
-        Volley.cancelAllRequest();
+        Volley.cancelAllRequest(this);
     }
 
     /**

@@ -8,6 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.sellalin.android.kambo.broadcast_receivers.NotificationEventReceiver;
 import com.sellalin.android.kambo.util.GlobalContext;
 
 import java.util.Timer;
@@ -30,6 +31,8 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_splash);
+
+        NotificationEventReceiver.setupAlarm(this);
 
         boolean hasDataSnapshot = (getIntent().getData() != null) ? true : false;
 

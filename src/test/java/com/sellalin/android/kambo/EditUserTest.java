@@ -30,43 +30,24 @@ public class EditUserTest extends Harness {
     public void userChangesHisProfile() throws Exception {
         State.User ana = signIn(backend.addUser("ana", "clave1", "ana@x.com", "Ana"));
         ana.phone = "555";
-        prefs().edit().putString("nick_user", "viejo").remove("MAINIMAGE").apply();
         open();
         assertTrue(texts(screen).containsAll(Arrays.asList("ana", "Ana", "555")));
-        assertEquals("ana", prefs().getString("nick_user", null));
-        assertEquals(ana.avatar.id, prefs().getString("MAINIMAGE", null));
 
         field(R.id.edi_edit_email).setText("ana@nuevo.com");
         field(R.id.edi_edit_phone).setText("777");
-        screen.findViewById(R.id.cb_edit_password).performClick();
-        field(R.id.edi_edit_password).setText("nueva123");
-        field(R.id.edi_edit_repeat_password).setText("nueva123");
         screen.findViewById(R.id.btn_edit_save).performClick();
 
         waitFor(() -> State.Msg.USUARIO_ACTUALIZADO_CON_EXITO.text.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("ana@nuevo.com", ana.email);
         assertEquals("777", ana.phone);
-        assertEquals("nueva123", ana.password);
     }
 
     @Test
-    public void passwordChecksAndBackendRefusalsKeepTheProfile() throws Exception {
+    public void backendRefusalsKeepTheProfile() throws Exception {
         State.User ana = signIn(backend.addUser("ana", "clave1", "ana@x.com", "Ana"));
         backend.addUser("bob", "clave1", "bob@x.com", "Bob");
         open();
 
-        screen.findViewById(R.id.cb_edit_password).performClick();
-        field(R.id.edi_edit_password).setText("abc");
-        screen.findViewById(R.id.btn_edit_save).performClick();
-        assertEquals(app().getString(R.string.register_password_between_5_and_16_characters),
-                field(R.id.edi_edit_password).getError().toString());
-        field(R.id.edi_edit_password).setText("nueva123");
-        field(R.id.edi_edit_repeat_password).setText("nueva124");
-        screen.findViewById(R.id.btn_edit_save).performClick();
-        assertEquals(app().getString(R.string.register_password_and_confirmation_must_match),
-                field(R.id.edi_edit_repeat_password).getError().toString());
-
-        screen.findViewById(R.id.cb_edit_password).performClick();
         String[][] refusals = {{"malo", app().getString(R.string.message_ingresar_el_correo_electronico_en_el_formato_alguien)},
                 {"bob@x.com", app().getString(R.string.message_correo_electronico_ya_registrado)}};
         for (String[] refusal : refusals) {
@@ -77,6 +58,5 @@ public class EditUserTest extends Harness {
             assertEquals(refusal[1], email.getError().toString());
         }
         assertEquals("ana@x.com", ana.email);
-        assertEquals("clave1", ana.password);
     }
 }

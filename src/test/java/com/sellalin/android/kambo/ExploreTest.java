@@ -69,6 +69,7 @@ public class ExploreTest extends Harness {
         assertPins(pin("ana", HUE_VIOLET), pin("beto", HUE_VIOLET));
 
         SeekBar bar = (SeekBar) explore.findViewById(R.id.sb_explore_distance_map);
+        assertEquals("5 km", text(R.id.txt_explore_distance));
         shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
         bar.setProgress(7);
         assertEquals("8 km", text(R.id.txt_explore_distance));
@@ -216,8 +217,7 @@ public class ExploreTest extends Harness {
 
     /**
      * Signs ana in, puts the device at her place with the location permission granted, and opens
-     * the explore screen after the login screen (which holds GlobalContext, as when the app leads
-     * here) until its pins are shown.
+     * the explore screen until its pins are shown.
      */
     private void openExplore() throws Exception {
         signIn(ana);
@@ -350,6 +350,11 @@ public class ExploreTest extends Harness {
         Intent next = nextStarted();
         HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class, next).setup().get();
         waitFor(() -> texts(history).size() > 2);
-        return texts(history);
+        List<String> texts = texts(history);
+        history.onBackPressed();
+        assertTrue(explore.isFinishing() && history.isFinishing());
+        explore = Robolectric.buildActivity(ExploreGamerActivity.class, nextStarted()).setup().get();
+        waitFor(() -> map().getChildCount() > 1);
+        return texts;
     }
 }

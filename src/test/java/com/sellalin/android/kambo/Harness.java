@@ -50,7 +50,7 @@ public abstract class Harness {
 
     @Before
     public void startBackend() throws Exception {
-        Volley.cancelAllRequest();
+        Volley.getInstance(app()).getRequestQueue().cancelAll(request -> true);
         BackendServer.start();
         BackendServer.reset();
         backend = BackendServer.state();

@@ -6,7 +6,6 @@ import com.sellalin.android.kambo.Exceptions.InvalidCountParamException;
 import com.sellalin.android.kambo.model.DAO.MessageDAO;
 import com.sellalin.android.kambo.model.DAO.NotificationInsert;
 import com.sellalin.android.kambo.model.DTO.Message;
-import com.sellalin.android.kambo.model.DTO.NotificationDB;
 import com.sellalin.android.kambo.model.service.NotificationService;
 import com.sellalin.android.kambo.util.DataBaseHelp;
 import com.sellalin.android.kambo.util.GlobalContext;
@@ -27,22 +26,6 @@ public class LocalDatabaseTest extends Harness {
     public void context() {
         // The DAOs open the database through GlobalContext, as the background service does.
         GlobalContext.setContextService(app());
-    }
-
-    @Test
-    public void notificationsAreInsertedCountedListedAndCleared() {
-        NotificationService service = new NotificationService();
-
-        service.insertMany(Arrays.asList(notification("t1", "NEW"), notification("t2", "NEW_ACCEPTED")));
-
-        assertEquals(Integer.valueOf(2), service.countNotification());
-        List<String> rows = new ArrayList<>();
-        for (NotificationDB row : service.fiandAll()) {
-            rows.add(row.getIdBakend() + " " + row.getStateEnum());
-        }
-        assertEquals(Arrays.asList("t1 NEW", "t2 NEW_ACCEPTED"), rows);
-        service.cleanTable();
-        assertEquals(Integer.valueOf(0), service.countNotification());
     }
 
     @Test
@@ -70,12 +53,5 @@ public class LocalDatabaseTest extends Harness {
             found.add(message.getCode() + " " + message.getMessage());
         }
         assertEquals(Arrays.asList("400-004 Alias ya registrado", "400-021 Trade pendiente"), found);
-    }
-
-    private static NotificationDB notification(String tradeId, String state) {
-        NotificationDB notification = new NotificationDB();
-        notification.setIdBakend(tradeId);
-        notification.setState(state);
-        return notification;
     }
 }

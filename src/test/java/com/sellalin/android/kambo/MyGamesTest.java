@@ -1,6 +1,7 @@
 package com.sellalin.android.kambo;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,6 +27,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MyGamesTest extends Harness {
+
+    private ActivityController<MyGamesActivity> screen;
 
     @Test
     public void showsTheGamesByTabWithTheHistoryAndFiltersByName() throws Exception {
@@ -72,7 +76,9 @@ public class MyGamesTest extends Harness {
         State.User ana = signIn(backend.addUser("ana", "secret1", "ana@example.com", "Ana"));
         State.Game halo = backend.addGame(ana, "Halo 3", "Xbox 360", true, false);
         final State.Game doom = backend.addGame(ana, "Doom", "Pc", false, false);
+        backend.addGame(ana, "Zelda", "Wii U", false, false);
         MyGamesActivity myGames = open();
+        ((TextView) myGames.findViewById(R.id.txt_search)).setText("o");
         assertEquals(Arrays.asList("Halo 3", "Doom"), names(myGames, 0));
 
         View row = rows(myGames, 0).getChildAt(1);
@@ -92,11 +98,22 @@ public class MyGamesTest extends Harness {
         rows(myGames, 0).getChildAt(0).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
         rows(myGames, 0).getChildAt(0).findViewById(R.id.btn_edit_game).performClick();
-        assertEquals(halo.id, nextStarted().getStringExtra("idGame"));
+        Intent edit = nextStarted();
+        assertEquals(halo.id, edit.getStringExtra("idGame"));
+
+        // As on a device, My games is destroyed after the edit form has sent its request (the
+        // backend answers only once the test lets go of its state).
+        PublishGameActivity form;
+        synchronized (backend) {
+            form = Robolectric.buildActivity(PublishGameActivity.class, edit).setup().get();
+            screen.destroy();
+        }
+        waitFor(() -> "Halo 3".equals(((TextView) form.findViewById(R.id.edi_publish_name_game)).getText().toString()));
     }
 
     private MyGamesActivity open() throws Exception {
-        MyGamesActivity myGames = Robolectric.buildActivity(MyGamesActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MyGamesActivity.class).setup();
+        MyGamesActivity myGames = screen.get();
         final ViewPager pager = myGames.findViewById(R.id.vp_explore);
         waitFor(() -> pager.getAdapter() != null);
         return myGames;

@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import stub.backend.State;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -49,10 +48,15 @@ public class NotificationBadgeTest extends Harness {
         State.User ana = signIn(backend.addUser("ana", "ana12345", "ana@kambo.test", "Ana"));
         ask(backend.addUser("beto", "beto12345", "beto@kambo.test", "Beto"), ana, 2);
 
-        new NotificationServiceStarterReceiver().onReceive(app(), new Intent(Intent.ACTION_BOOT_COMPLETED));
+        // The launcher arms the check; after a restart the starter receiver arms it again.
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         AlarmManager alarms = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
         assertEquals(AlarmManager.INTERVAL_FIFTEEN_MINUTES, alarm.interval);
+        alarms.cancel(alarm.operation);
+        new NotificationServiceStarterReceiver().onReceive(app(), new Intent(Intent.ACTION_BOOT_COMPLETED));
+        alarm = shadowOf(alarms).getNextScheduledAlarm();
         alarm.operation.send();
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
         Robolectric.buildIntentService(NotificationIntentService.class,
@@ -62,7 +66,6 @@ public class NotificationBadgeTest extends Harness {
         waitFor(() -> !shadowOf(manager).getAllNotifications().isEmpty());
         Notification posted = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("Tienes 2 notificaciones nuevas", shadowOf(posted).getContentText());
-        assertNotNull(manager.getNotificationChannel(posted.getChannelId()));
         posted.contentIntent.send();
         assertEquals(NotificationActivity.class.getName(), nextStarted().getComponent().getClassName());
     }

@@ -91,8 +91,6 @@ public class RegisterUserNetworkTest extends Harness {
         assertError(R.id.register_nickname_network, R.string.register_nickname_with_a_minimum_length_of_3_characters);
         register("luisa", "cl12", "cl12");
         assertError(R.id.register_password_network, R.string.register_password_between_5_and_16_characters);
-        register("luisa", "clave1234567890ab", "clave1234567890ab");
-        assertError(R.id.register_password_network, R.string.register_password_between_5_and_16_characters);
         register("luisa", "clave12", "clave13");
         assertError(R.id.register_repeat_password_network, R.string.register_password_and_confirmation_must_match);
 

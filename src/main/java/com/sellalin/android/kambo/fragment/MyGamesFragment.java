@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.sellalin.android.kambo.MyGamesActivity;
 import com.sellalin.android.kambo.R;
@@ -85,7 +86,7 @@ public class MyGamesFragment extends Fragment {
 
     /**
      * Called back once the backend deleted the game: it leaves the host's list and every tab is
-     * rebuilt from it.
+     * rebuilt from it through the host's text filter, so a typed filter stays applied.
      */
     public void gameDeleted(String idGame) {
         List<Game> gamesList = myGamesActivity.getGamesList();
@@ -95,7 +96,7 @@ public class MyGamesFragment extends Fragment {
                 break;
             }
         }
-        myGamesActivity.setGamesList(gamesList, myGamesActivity.getHistoricalGame(), false);
+        myGamesActivity.initializeTextWatcher().afterTextChanged(((EditText) myGamesActivity.findViewById(R.id.txt_search)).getText());
         myGamesActivity.showToastMessage(myGamesActivity.getString(R.string.message_juego_eliminado_con_exito));
     }
 

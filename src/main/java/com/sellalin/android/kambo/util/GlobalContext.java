@@ -1,7 +1,6 @@
 package com.sellalin.android.kambo.util;
 
 import android.app.Activity;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
@@ -9,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Vibrator;
 import android.support.annotation.Nullable;
 import android.support.v4.app.NotificationCompat;
@@ -179,7 +177,7 @@ public class GlobalContext {
                 str_notification = "Tienes " + actualNotification + " notificaciones nuevas";
             }
 
-            NotificationCompat.Builder notification = new NotificationCompat.Builder(ACTUAL_CONTEXT_SERVICE, "kambo");
+            NotificationCompat.Builder notification = new NotificationCompat.Builder(ACTUAL_CONTEXT_SERVICE);
 
             notification.setContentTitle("Kambo")
                     .setAutoCancel(true)
@@ -207,10 +205,6 @@ public class GlobalContext {
             }
 
             NotificationManager manager = (NotificationManager) ACTUAL_CONTEXT_SERVICE.getSystemService(Context.NOTIFICATION_SERVICE);
-            // From Android 8 a notification shows only through a registered channel.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                manager.createNotificationChannel(new NotificationChannel("kambo", "Kambo", NotificationManager.IMPORTANCE_DEFAULT));
-            }
 
             // Fixed id 1 makes each call replace the previous notification instead of stacking a
             // new one.

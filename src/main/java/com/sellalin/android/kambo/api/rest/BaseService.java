@@ -100,6 +100,7 @@ abstract class BaseService {
                     }
                 });
         request.setShouldCache(false);
+        request.setTag(context);
         Volley.getInstance(context).getRequestQueue().add(request);
     }
 }

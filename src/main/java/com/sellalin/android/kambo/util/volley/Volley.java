@@ -1,8 +1,8 @@
 package com.sellalin.android.kambo.util.volley;
 
+import android.app.Activity;
 import android.content.Context;
 
-import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
@@ -42,18 +42,15 @@ public class Volley {
     }
 
     /**
-     * Cancels every queued request. A cancelled request never answers, so the loader it may have
-     * opened is closed here.
+     * Cancels the requests queued by screen (BaseService tags each request with its screen). A
+     * cancelled request never answers, so the loader is closed too while screen is the current one.
      */
-    public static void cancelAllRequest() {
+    public static void cancelAllRequest(Activity screen) {
         if (instance != null) {
-            instance.requestQueue.cancelAll(new RequestQueue.RequestFilter() {
-                @Override
-                public boolean apply(Request<?> request) {
-                    return true;
-                }
-            });
+            instance.requestQueue.cancelAll(screen);
         }
-        GlobalContext.closeProgressDialog();
+        if (GlobalContext.getActualActivity() == screen) {
+            GlobalContext.closeProgressDialog();
+        }
     }
 }
