@@ -93,6 +93,7 @@ public class ChangingActivity extends BaseActivity implements NavigationView.OnN
 
         initializeNavigationDrawerMenu();
 
+        GlobalContext.showValueMessage();
     }
 
     /**

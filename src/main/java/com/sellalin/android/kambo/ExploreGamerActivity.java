@@ -248,7 +248,9 @@ public class ExploreGamerActivity extends BaseActivity implements NavigationView
         btnExpBottomSheet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                findDataGamer(null);
+                GamerLocation gamerLocation = new GamerLocation();
+                gamerLocation.setNick(getNick_gamer_selected());
+                findDataGamer(gamerLocation);
             }
         });
 

@@ -34,6 +34,7 @@ public class InformationActivity extends BaseActivity {
         vp_information.setAdapter(new InformationFragmentPagerAdapter(getSupportFragmentManager()));
 
         initializeBottonBar();
+        GlobalContext.showValueMessage();
     }
 
     @Override

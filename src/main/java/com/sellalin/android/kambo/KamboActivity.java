@@ -130,6 +130,8 @@ public class KamboActivity extends BaseActivity implements ViewPager.OnPageChang
         });
 
         initializeBottonBar();
+
+        GlobalContext.showValueMessage();
     }
 
 

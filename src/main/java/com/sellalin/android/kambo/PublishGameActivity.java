@@ -960,8 +960,7 @@ public class PublishGameActivity extends BaseActivity implements ImageInputHelpe
             showDialogMessage(getString(R.string.enter_the_console));
             focusView = null;
             cancel = true;
-        } else if (game.getImages().get(0) == null || game.getImages().get(0).getBitmap() == null &&
-                game.getImages().get(0).getImage() == null && game.getImages().get(0).getImage() == null) {
+        } else if (game.getImages().get(0) == null || game.getImages().get(0).getBitmap() == null) {
 
             showDialogMessage(getString(R.string.enter_the_photo));
             focusView = null;

@@ -201,6 +201,12 @@ public class RegisterUserNetworkActivity extends BaseActivity {
                 focusView.requestFocus();
             }
         } else {
+            // The picture or the request failed: the failure is shown on the screen's thread.
+            final Runnable failed = new Runnable() {
+                public void run() {
+                    errorRegister(null, null);
+                }
+            };
             new Thread(new Runnable() {
                 public void run() {
 
@@ -229,12 +235,15 @@ public class RegisterUserNetworkActivity extends BaseActivity {
                             userService.registerUser(user);
                         } catch (IOException ioe) {
                             ioe.printStackTrace();
+                            runOnUiThread(failed);
                         }
 
                     } catch (InterruptedException e1) {
                         e1.printStackTrace();
+                        runOnUiThread(failed);
                     } catch (ExecutionException e2) {
                         e2.printStackTrace();
+                        runOnUiThread(failed);
                     }
                 }
             }).start();

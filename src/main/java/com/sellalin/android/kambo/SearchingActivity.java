@@ -78,6 +78,8 @@ public class SearchingActivity extends BaseActivity {
         initializeBottonBar();
 
         initializeNavigationDrawerMenu();
+
+        GlobalContext.showValueMessage();
     }
 
     @Override

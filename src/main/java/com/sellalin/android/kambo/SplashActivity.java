@@ -21,8 +21,6 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        GlobalContext.setContext(this);
-
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         //Hide the status bar.
@@ -32,6 +30,8 @@ public class SplashActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_splash);
 
+        GlobalContext.setContext(this);
+
         NotificationEventReceiver.setupAlarm(this);
 
         boolean hasDataSnapshot = (getIntent().getData() != null) ? true : false;
@@ -39,11 +39,13 @@ public class SplashActivity extends AppCompatActivity {
         SharedPreferences preferences = getSharedPreferences("myloginapp", Context.MODE_PRIVATE);
         final boolean loggedin = preferences.getBoolean("loggedin", false);
 
+        final Timer timer = new Timer();
         TimerTask timerTask = new TimerTask() {
 
             @Override
             public void run() {
 
+                timer.cancel();
                 if (hasDataSnapshot) {
                     goWelcomeRedSocialActivity("XSRF-TOKEN=" + getIntent().getData().getQueryParameter("XSRF-TOKEN") + "; JSESSIONID=" + getIntent().getData().getQueryParameter("JSESSIONID"));
                 } else if (loggedin) {
@@ -55,7 +57,6 @@ public class SplashActivity extends AppCompatActivity {
         };
 
         // Keep the splash screen visible before moving on.
-        Timer timer = new Timer();
         timer.schedule(timerTask, SPLASH_SCREEN_DELAY);
     }
 
@@ -76,6 +77,7 @@ public class SplashActivity extends AppCompatActivity {
         loginActivity.putExtra("cookies", cookie);
 
         startActivity(loginActivity);
+        finish();
     }
 
     private void goWelcomeActivity() {

@@ -41,6 +41,8 @@ public class NotificationBadgeTest extends Harness {
         Robolectric.buildActivity(PublishGameActivity.class,
                 new Intent(app(), PublishGameActivity.class).putExtra("idGame", (String) null)).setup();
         assertEquals("+9", badge(Robolectric.buildActivity(MyGamesActivity.class).setup().get()));
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        assertEquals("+9", badge(Robolectric.buildActivity(ChangingActivity.class).setup().get()));
     }
 
     @Test

@@ -135,6 +135,14 @@ public class PublishGameTest extends Harness {
 
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(backend.games(ana).isEmpty());
+
+        // Editing a game whose stored photo cannot be loaded asks for a photo.
+        State.Game halo = backend.addGame(ana, "Halo 3", "Xbox 360", true, false);
+        halo.images.get(0).id = "lost";
+        PublishGameActivity edit = open(halo.id);
+        waitFor(() -> name(edit).getText().length() > 0);
+        edit.findViewById(R.id.fab_publish_game).performClick();
+        assertEquals("Añade al menos una foto", dialogText());
     }
 
     @Test

@@ -27,11 +27,12 @@ import static org.junit.Assert.assertTrue;
 public class RegisterUserNetworkTest extends Harness {
 
     private RegisterUserNetworkActivity screen;
+    private Intent register;
     private String pictureUrl;
 
     @Before
     public void newGoogleUser() throws Exception {
-        Intent register = socialSignIn(LoginGoogleActivity.class, "google", "email=luis@example.com&name=Luis");
+        register = socialSignIn(LoginGoogleActivity.class, "google", "email=luis@example.com&name=Luis");
         pictureUrl = new Gson().fromJson(register.getStringExtra("userGoogle"), UserGoogle.class).getDetails().getImage().getUrl();
         screen = Robolectric.buildActivity(RegisterUserNetworkActivity.class, register).setup().get();
     }
@@ -99,5 +100,17 @@ public class RegisterUserNetworkTest extends Harness {
         assertError(R.id.register_nickname_network, R.string.register_nickname_already_registered);
         assertNull("the refused forms were not sent", backend.user("lu"));
         assertNull(backend.user("luisa"));
+    }
+
+    @Test
+    public void profilePictureThatCannotBeReadShowsTheFailure() throws Exception {
+        register.putExtra("userGoogle", register.getStringExtra("userGoogle").replace("/social/picture/", "/social/lost/"));
+        screen = Robolectric.buildActivity(RegisterUserNetworkActivity.class, register).setup().get();
+        register("luis", null, null);
+
+        waitFor(() -> dialogView(R.id.txt_dialog_body) != null);
+        assertEquals(screen.getString(R.string.register_failed_to_register_user),
+                ((TextView) dialogView(R.id.txt_dialog_body)).getText().toString());
+        assertNull(backend.user("luis"));
     }
 }

@@ -2,7 +2,10 @@ package com.sellalin.android.kambo;
 
 import android.content.Intent;
 
+import com.sellalin.android.kambo.api.rest.UserFacebookService;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import stub.backend.State;
 
@@ -48,5 +51,20 @@ public class SocialSignInTest extends Harness {
         assertEquals(RegisterUserNetworkActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("facebook", next.getStringExtra("valida"));
         assertTrue(next.getStringExtra("userFacebook").contains("luis@example.com"));
+    }
+
+    @Test
+    public void facebookServiceOfTheRegisterOrLoginScreenLeadsOn() throws Exception {
+        Intent register = socialSignIn(LoginFacebookActivity.class, "facebook", "email=luis@example.com&name=Luis");
+        new UserFacebookService(Robolectric.buildActivity(RegisterUserNetworkActivity.class, register).setup().get()).consultUserCookies();
+        Intent again = nextStarted();
+        assertEquals(RegisterUserNetworkActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals("facebook", again.getStringExtra("valida"));
+
+        State.User ana = backend.addUser("ana", "clave1", "ana.garcia@example.com", "Ana");
+        socialSignIn(LoginFacebookActivity.class, "facebook", "email=ana.garcia@example.com");
+        prefs().edit().remove("nick_user").apply();
+        new UserFacebookService(Robolectric.buildActivity(LoginFacebookActivity.class).setup().get()).consultUserCookies();
+        assertSignedInAtExplore(nextStarted(), ana);
     }
 }

@@ -7,6 +7,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class StartTest extends Harness {
 
@@ -30,10 +31,11 @@ public class StartTest extends Harness {
     @Test
     public void deepLinkReachesWelcomeRedSocialWithItsCookies() throws Exception {
         Uri link = Uri.parse("kambo://login?XSRF-TOKEN=x1&JSESSIONID=s1");
-        Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup().get();
 
         Intent next = nextStarted();
         assertEquals(WelcomeRedSocialActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue("back does not return to the splash", splash.isFinishing());
         Robolectric.buildActivity(WelcomeRedSocialActivity.class, next).setup();
 
         assertEquals("XSRF-TOKEN=x1; JSESSIONID=s1", prefs().getString("cookies", null));

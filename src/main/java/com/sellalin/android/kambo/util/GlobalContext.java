@@ -50,10 +50,10 @@ public class GlobalContext {
 
         }
 
-        // The fetch runs against the previously set activity, so the badge it updates belongs to
-        // that screen, not to the one passed in here.
-        showValueMessage();
+        // The fetch runs against the activity passed in here, so the badge it updates is that
+        // screen's; before its content is set there is no badge yet and nothing is fetched.
         ACTUAL_CONTEXT = context;
+        showValueMessage();
     }
 
     public static void setContextService(Context context){

@@ -110,8 +110,10 @@ public class UserFacebookService extends JacksonRequest<UserFacebookService> {
                     SharedPreferences sharedPreferences;
                     if (welcomeRedSocialActivity != null) {
                         sharedPreferences = welcomeRedSocialActivity.getSharedPreferences("myloginapp", Context.MODE_PRIVATE);
-                    } else {
+                    } else if (registerUserNetworkActivity != null) {
                         sharedPreferences = registerUserNetworkActivity.getSharedPreferences("myloginapp", Context.MODE_PRIVATE);
+                    } else {
+                        sharedPreferences = loginFacebookActivity.getSharedPreferences("myloginapp", Context.MODE_PRIVATE);
                     }
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putString("nick_user", response.user.getNick());
@@ -122,8 +124,10 @@ public class UserFacebookService extends JacksonRequest<UserFacebookService> {
 
                     if (welcomeRedSocialActivity != null) {
                         welcomeRedSocialActivity.goExploreGamerActivity();
-                    } else {
+                    } else if (registerUserNetworkActivity != null) {
                         registerUserNetworkActivity.goExploreGamerActivity();
+                    } else {
+                        loginFacebookActivity.goExploreGamerActivity();
                     }
 
                 }
@@ -202,7 +206,13 @@ public class UserFacebookService extends JacksonRequest<UserFacebookService> {
                     if (error instanceof ServerError) {
                         if (error.networkResponse.statusCode == 400 && response.getErrorCode().equals(MessageEnum.USUARIO_NO_ENCONTRADO.getCode())) {
                             Log.d("entro en email 400", "abrir");
-                            welcomeRedSocialActivity.goRegisterUserFacebook(userFacebook, null);
+                            if (welcomeRedSocialActivity != null) {
+                                welcomeRedSocialActivity.goRegisterUserFacebook(userFacebook, null);
+                            } else if (registerUserNetworkActivity != null) {
+                                registerUserNetworkActivity.goRegisterUserFacebook(userFacebook, null);
+                            } else {
+                                loginFacebookActivity.goRegisterUserFacebook(userFacebook, null);
+                            }
                         }
                     } else if (error instanceof NoConnectionError) {
 

@@ -29,6 +29,10 @@ public class GamerLocation {
         return nick;
     }
 
+    public void setNick(String nick) {
+        this.nick = nick;
+    }
+
     public String getImage() {
         return image;
     }
