@@ -3,8 +3,12 @@ package com.sellalin.android.kambo;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.sellalin.android.kambo.Exceptions.InvalidCountParamException;
+import com.sellalin.android.kambo.model.DAO.ImagenDAO;
+import com.sellalin.android.kambo.model.DAO.ImagenFindAllDao;
+import com.sellalin.android.kambo.model.DAO.ImagenInsertCacheDAO;
 import com.sellalin.android.kambo.model.DAO.MessageDAO;
 import com.sellalin.android.kambo.model.DAO.NotificationInsert;
+import com.sellalin.android.kambo.model.DTO.Imagen;
 import com.sellalin.android.kambo.model.DTO.Message;
 import com.sellalin.android.kambo.model.service.NotificationService;
 import com.sellalin.android.kambo.util.DataBaseHelp;
@@ -15,9 +19,11 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 public class LocalDatabaseTest extends Harness {
@@ -48,10 +54,26 @@ public class LocalDatabaseTest extends Harness {
         MessageDAO dao = new MessageDAO(app());
 
         assertEquals("Juego no disponible", dao.getMessageByCode("400-020").getMessage());
+        assertNull(dao.getMessageByCode("400-099"));
         List<String> found = new ArrayList<>();
         for (Message message : dao.getListMessageByCode("400-004, '400-021', 400-099")) {
             found.add(message.getCode() + " " + message.getMessage());
         }
         assertEquals(Arrays.asList("400-004 Alias ya registrado", "400-021 Trade pendiente"), found);
+    }
+
+    @Test
+    public void imagesAreFoundBySizeAndADaoRunsAgainWithFreshResults() throws Exception {
+        for (int height : new int[]{100, 65}) {
+            new ImagenInsertCacheDAO().addParam("p1").addParam(new Date(1000)).addParam("p1-" + height)
+                    .addParam(3).addParam(100).addParam(height).execStament();
+        }
+        List<?> found = new ImagenDAO().addParam("p1").addParam(3).addParam(100).addParam(65).getResult();
+        assertEquals(1, found.size());
+        assertEquals("p1-65", ((Imagen) found.get(0)).getName());
+
+        ImagenFindAllDao all = new ImagenFindAllDao();
+        assertEquals(2, all.getResult().size());
+        assertEquals(2, all.getResult().size());
     }
 }

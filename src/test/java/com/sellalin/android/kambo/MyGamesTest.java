@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -48,12 +49,21 @@ public class MyGamesTest extends Harness {
         assertEquals(Arrays.asList("Doom", "Zelda"), names(myGames, 3));
         assertEquals(Collections.singletonList("Sonic"), history(myGames));
 
-        TextView filter = myGames.findViewById(R.id.txt_search);
+        AutoCompleteTextView filter = myGames.findViewById(R.id.txt_search);
         filter.setText("MA");
         assertEquals(Collections.singletonList("Mario Kart 8"), names(myGames, 0));
         filter.setText("");
         assertEquals(4, names(myGames, 0).size());
         assertEquals(Collections.singletonList("Sonic"), history(myGames));
+
+        // The suggestion picked is the one the drop-down shows.
+        filter.setText("Zel");
+        waitFor(() -> filter.getAdapter().getCount() == 1);
+        filter.showDropDown();
+        waitFor(() -> filter.isPopupShowing());
+        filter.setListSelection(0);
+        filter.performCompletion();
+        assertEquals("Zelda", filter.getText().toString());
     }
 
     @Test

@@ -1,29 +1,42 @@
 package com.sellalin.android.kambo;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sellalin.android.kambo.adapter.KamboGamesOtherRecyclerAdapter;
+import com.sellalin.android.kambo.model.DTO.Game;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import stub.backend.State;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,6 +75,45 @@ public class NotificationTest extends Harness {
         row = row(tab(open(beto), 0));
         assertEquals("Tú pediste un kambo a ana", text(row, R.id.notification_my_name));
         assertEquals(Typeface.NORMAL, ((TextView) row.findViewById(R.id.notification_my_name)).getTypeface().getStyle());
+    }
+
+    @Test
+    public void longPressOnAPendingTradeOnlyShowsItsGame() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        View row = row(tab(open(ana), 0));
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+
+        assertEquals("Halo 3", texts(detailWithPhotos()).get(0));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void recycledRowsShowTheirOwnTradeAndGame() throws Exception {
+        backend.initTrade(beto, backend.addGame(ana, "Doom", "Pc", true, false).id).receiverStatus = "OPENED";
+        RecyclerView rows = (RecyclerView) tab(open(ana), 0).findViewById(R.id.rv_notification);
+        waitFor(() -> rows.getChildCount() == 2);
+        int halo = "Halo 3".equals(text(rows.getChildAt(0), R.id.notification_name_game)) ? 0 : 1;
+        rows.getAdapter().bindViewHolder(rows.getChildViewHolder(rows.getChildAt(halo)), 1 - halo);
+        assertEquals(Typeface.NORMAL, ((TextView) rows.getChildAt(halo).findViewById(R.id.notification_my_name)).getTypeface().getStyle());
+
+        RecyclerView games = (RecyclerView) kambo().findViewById(R.id.rv_games_other);
+        ImageView picture = games.getChildAt(0).findViewById(R.id.img_game);
+        waitFor(() -> picture.getDrawable() instanceof BitmapDrawable);
+        Game withoutPhotos = new Game();
+        withoutPhotos.setName("Tetris");
+        new KamboGamesOtherRecyclerAdapter(Collections.singletonList(withoutPhotos)).bindViewHolder(
+                (KamboGamesOtherRecyclerAdapter.GamesOtherViewHolder) games.getChildViewHolder(games.getChildAt(0)), 0);
+        assertFalse("game without photos shows another's", picture.getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void notificationJsonLeavesOutItsPictures() throws Exception {
+        com.sellalin.android.kambo.model.DTO.Notification notification = new com.sellalin.android.kambo.model.DTO.Notification();
+        notification.setBitmapother(Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888));
+        assertFalse(notification.getAsJSON().toLowerCase().contains("bitmap"));
     }
 
     @Test

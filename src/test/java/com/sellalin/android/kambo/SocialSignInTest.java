@@ -2,10 +2,16 @@ package com.sellalin.android.kambo;
 
 import android.content.Intent;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ServerError;
 import com.sellalin.android.kambo.api.rest.UserFacebookService;
+import com.sellalin.android.kambo.model.DTO.responseRest.ErrorResponseJson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.Collections;
 
 import stub.backend.State;
 
@@ -66,5 +72,13 @@ public class SocialSignInTest extends Harness {
         prefs().edit().remove("nick_user").apply();
         new UserFacebookService(Robolectric.buildActivity(LoginFacebookActivity.class).setup().get()).consultUserCookies();
         assertSignedInAtExplore(nextStarted(), ana);
+    }
+
+    @Test
+    public void errorAnswersWithoutABodyAreRead() {
+        ErrorResponseJson empty = new ErrorResponseJson().getObject("UserService::consultUser",
+                new ServerError(new NetworkResponse(400, new byte[0], false, 0, Collections.emptyList())));
+        assertEquals("400", empty.getErrorCode());
+        assertEquals("Connection error", new ErrorResponseJson().getObject("UserService::consultUser", new NoConnectionError()).getError());
     }
 }

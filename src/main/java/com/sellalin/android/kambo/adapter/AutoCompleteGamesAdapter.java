@@ -54,6 +54,12 @@ public class AutoCompleteGamesAdapter extends ArrayAdapter<Game> {
     }
 
     @Override
+    public Game getItem(int position) {
+        // The item the drop-down shows at position, matching getCount and getView.
+        return this.filteredGames.get(position);
+    }
+
+    @Override
     @NonNull
     public View getView(int position, View convertView, @NonNull ViewGroup parent) {
         // Position indexes filteredGames, matching getCount.

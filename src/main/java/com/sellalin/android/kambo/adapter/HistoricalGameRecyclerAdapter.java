@@ -78,12 +78,14 @@ public class HistoricalGameRecyclerAdapter extends RecyclerView.Adapter<Historic
                         DateUtils.MINUTE_IN_MILLIS
                 )
         );
-        // The receiver game may lack an image. In that case no image is set, so a recycled row can
-        // still show the previous row's picture.
+        // The receiver game may lack an image. In that case the placeholder is shown, so a
+        // recycled row does not keep the previous row's picture.
         if (historicalGames.get(position).getReceiverGame().getImageGame() != null) {
             imagenCache.resolveImagen(historicalViewHolder.img_game_other,
                     historicalGames.get(position).getReceiverGame().getImageGame().getImage(),
                     TypeImagen.ICON, 200, 200);
+        } else {
+            historicalViewHolder.img_game_other.setImageResource(R.drawable.bg_game_placeholder);
         }
         historicalViewHolder.txt_name_game_other.setText(historicalGames.get(position).getReceiverGame().getName());
         historicalViewHolder.txt_console_other.setText(historicalGames.get(position).getReceiverGame().getConsole());

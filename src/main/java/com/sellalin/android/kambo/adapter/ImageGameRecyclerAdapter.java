@@ -75,13 +75,16 @@ public class ImageGameRecyclerAdapter extends RecyclerView.Adapter<ImageGameRecy
                             final Bitmap bitmap = imagenCache.resolveImagenSyncronic(
                                     imageGame.getImage(), TypeImagen.NONE, 100, 100
                             );
-                            ((ImageGame) game.getImages().get(position)).setBitmap(bitmap);
+                            imageGame.setBitmap(bitmap);
                             // Views can only be touched on the UI thread. This also closes the
                             // progress dialog that the shared GlobalContext shows.
                             GlobalContext.getActualActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    imageGameViewHolder.img_game.setImageBitmap(bitmap);
+                                    // Only while the holder still shows this slot.
+                                    if (imageGameViewHolder.getAdapterPosition() == position) {
+                                        imageGameViewHolder.img_game.setImageBitmap(bitmap);
+                                    }
                                     GlobalContext.closeProgressDialog();
                                 }
                             });
@@ -108,6 +111,7 @@ public class ImageGameRecyclerAdapter extends RecyclerView.Adapter<ImageGameRecy
 
             });
         } else {
+            imageGameViewHolder.img_game.setImageResource(R.drawable.bg_game_placeholder);
             imageGameViewHolder.img_add.setVisibility(View.VISIBLE);
             imageGameViewHolder.img_delete.setVisibility(View.GONE);
         }

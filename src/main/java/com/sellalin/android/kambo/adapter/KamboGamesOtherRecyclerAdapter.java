@@ -68,11 +68,13 @@ public class KamboGamesOtherRecyclerAdapter extends RecyclerView.Adapter<KamboGa
     @Override
     public void onBindViewHolder(GamesOtherViewHolder gamesOtherViewHolder, int position) {
         Game game = this.games.get(position);
-        // Games without images skip loading. A recycled row then keeps the previous game's
-        // picture.
+        // Games without images skip loading and show the placeholder, so a recycled row does not
+        // keep the previous game's picture.
         if (game.getImages() != null && !game.getImages().isEmpty())
         this.imagenCache.resolveImagen(gamesOtherViewHolder.img_game,
                 ((ImageGame) game.getImages().get(0)).getImage(), TypeImagen.ICON, 100, 100);
+        else
+            gamesOtherViewHolder.img_game.setImageResource(R.drawable.bg_game_placeholder);
         gamesOtherViewHolder.txt_name_game.setText(game.getName());
         gamesOtherViewHolder.txt_console_game.setText(game.getConsole_type());
         // Both branches set the check's visibility, so recycled rows do not keep an old selected

@@ -125,10 +125,12 @@ public class MyGamesRecyclerAdapter extends RecyclerView.Adapter<MyGamesRecycler
     public void onBindViewHolder(final GameViewHolder gameViewHolder, int i) {
         final Game game = games.get(i);
         System.out.println(game.getName());
-        // Only the first image is shown. With a null or empty list the image view is left as it
-        // was, which on a recycled row can be the image of an earlier game.
+        // Only the first image is shown. With a null or empty list the placeholder is shown, so a
+        // recycled row does not keep the image of an earlier game.
         if(game.getImages() != null && game.getImages().size() > 0){
             this.imagenCache.resolveImagen(gameViewHolder.img_game, ((ImageGame) game.getImages().get(0)).getImage(), TypeImagen.ICON, 100, 100);
+        } else {
+            gameViewHolder.img_game.setImageResource(R.drawable.bg_game_placeholder);
         }
         gameViewHolder.txt_name_game.setText(game.getName());
         gameViewHolder.txt_console_game.setText(game.getConsole_type());

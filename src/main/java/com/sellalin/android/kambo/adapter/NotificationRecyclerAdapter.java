@@ -48,7 +48,7 @@ public class NotificationRecyclerAdapter extends RecyclerView.Adapter<Notificati
     @Override
     public boolean onLongClick(View view) {
         if (onLongClickListener != null) {
-            onLongClickListener.onLongClick(view);
+            return onLongClickListener.onLongClick(view);
         }
         return false;
     }
@@ -181,14 +181,19 @@ public class NotificationRecyclerAdapter extends RecyclerView.Adapter<Notificati
                 notificationHolder.notification_yours_name.setTextColor(notificationHolder.notification_yours_name.getResources().getColor(R.color.color_green_notification));
                 notificationHolder.notification_yours_name.setVisibility(View.VISIBLE);
             }
-            // Unread notifications are shown in bold. No branch sets the text back to normal, so
-            // recycled rows can stay bold.
+            // Unread notifications are shown in bold and the others in the default style, since a
+            // recycled row may have been bold; the game name is bold in the layout.
             if (this.notifications.get(position).getStatus().equals(NotificationType.NEW.name())) { //Poner en negrita
                 notificationHolder.notification_text.setTypeface(null, Typeface.BOLD);
                 notificationHolder.notification_yours_name.setTypeface(null, Typeface.BOLD);
                 notificationHolder.notification_my_name.setTypeface(null, Typeface.BOLD);
                 notificationHolder.notification_date.setTypeface(null, Typeface.BOLD);
                 notificationHolder.notification_name_game.setTypeface(null, Typeface.BOLD);
+            } else {
+                notificationHolder.notification_text.setTypeface(Typeface.DEFAULT);
+                notificationHolder.notification_yours_name.setTypeface(Typeface.DEFAULT);
+                notificationHolder.notification_my_name.setTypeface(Typeface.DEFAULT);
+                notificationHolder.notification_date.setTypeface(Typeface.DEFAULT);
             }
         } else if (notificationActivityState == NotificationActivityState.RECHAZADAS) {
 

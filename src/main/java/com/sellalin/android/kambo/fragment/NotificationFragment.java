@@ -250,11 +250,13 @@ public class NotificationFragment extends Fragment implements ViewPager.OnPageCh
                 Log.i("setOnLongClickListener", "Pulsado el elemento " + rv.getChildLayoutPosition(v));
                 if(getStatus().equals("NEW") || getStatus().equals("OPENED")){
                     openDialog(rv.getChildLayoutPosition(v));
+                    return true;
                 }else if(getStatus().equals("REJECTED")){
                     openDialog(rv.getChildLayoutPosition(v));
+                    return true;
                 }
-                // Returning false leaves the long press unconsumed, so the event is not marked as
-                // handled.
+                // Only a long press that opened the dialog is consumed; any other one ends in the
+                // row's click.
                 return false;
             }
         });

@@ -25,7 +25,7 @@ public abstract class DaoAbs<DTO> {
     private List<String> params = new ArrayList<>();
 
     /**
-     * Rows mapped by mapperDto() are appended here on each run of exe().
+     * Rows mapped by mapperDto() in the last run of exe().
      */
     private List<DTO> result = new ArrayList<>();
 
@@ -91,6 +91,7 @@ public abstract class DaoAbs<DTO> {
         cursor = sqLiteDatabase.rawQuery(loadSql(),
                 params.toArray(new String[0]));
 
+        result = new ArrayList<>();
         if (cursor != null) {
             cursor.moveToFirst();
             // On an empty result moveToFirst() leaves the cursor after the last row, so the loop

@@ -11,7 +11,7 @@ public class ImagenDAO extends DaoAbs {
     @Override
     protected String loadSql() {
         return new String("SELECT id,idBackend,lastUpdate,base64,name FROM imagen WHERE idBackend = ? " +
-                "and type_imagen_fk = ?  AND width = ?  AND height" );
+                "and type_imagen_fk = ?  AND width = ?  AND height = ?" );
     }
 
     @Override

@@ -56,8 +56,7 @@ public class MessageDAO extends DaoAbs {
     }
 
     /**
-     * Expects exactly one matching row. With no rows the cursor has no current row and the column
-     * reads fail.
+     * The first row with the code, or null when there is none.
      */
     public Message getMessageByCode(final String code){
 
@@ -71,8 +70,7 @@ public class MessageDAO extends DaoAbs {
 
         final Cursor c = db.rawQuery(selectQuery, new String[]{String.valueOf(code)});
         Message message = null;
-        if (c != null) {
-            c.moveToFirst();
+        if (c != null && c.moveToFirst()) {
             message = new Message();
             message.setId(c.getInt(c.getColumnIndex(KEY_MESSAGE_ID)));
             message.setMessage(c.getString(c.getColumnIndex(KEY_MESSAGE_MESSAGE)));

@@ -227,8 +227,9 @@ public class Notification {
 	}
 	/**
 	 * The getter name is "BitmapOther" but the setter is "Bitmapother". Bean-based tools see these
-	 * as two different properties.
+	 * as two different properties, so the getter is ignored on its own.
 	 */
+	@JsonIgnore
 	public Bitmap getBitmapOther() {
 		return bitmapother;
 	}

@@ -25,22 +25,25 @@ public class ErrorResponseJson {
     private String errorCode;
 
     /**
-     * Builds the error object for a failed request. When the response body parses as JSON, a new
-     * Gson-built instance is returned and this instance is only given metodRequest; otherwise this
-     * instance is filled and returned.
+     * Builds the error object for a failed request, with metodRequest. When the response body
+     * parses as a JSON object, a new Gson-built instance is returned; otherwise this instance is
+     * filled and returned.
      */
     public ErrorResponseJson getObject(String metodRequest, VolleyError result){
 
         ErrorResponseJson auxObj = null;
         Gson gson = new Gson();
+        this.metodRequest = metodRequest;
 
         if(result.networkResponse != null) {
             try {
                 String json = new String(result.networkResponse.data, Charset.forName("UTF-8"));
-                this.metodRequest = metodRequest;
-                // Gson ignores metodRequest from the body only if the key is absent, so the
-                // returned object carries whatever the server sent, not the argument.
+                // An empty body parses to null; the error is then read from the Volley error.
                 auxObj = gson.fromJson(json, getClass());
+                if (auxObj == null) {
+                    auxObj = resultWithError(result);
+                }
+                auxObj.metodRequest = metodRequest;
             } catch (JsonSyntaxException e) {
                 Log.w(ErrorResponseJson.class.getName(), e.getMessage());
                 auxObj = resultWithError(result);
@@ -53,10 +56,11 @@ public class ErrorResponseJson {
     }
 
     /**
-     * Fills this instance from the Volley error subtype and returns it; the error set for
-     * connection or timeout errors is later overwritten by the exception message.
+     * Fills this instance from the Volley error subtype and returns it; the error is the exception
+     * message, or the text set for connection or timeout errors.
      */
     private ErrorResponseJson resultWithError(VolleyError result){
+        setError(result.getMessage());
         if(result instanceof ServerError){
             // ServerError is only raised with a network response, so statusCode is available here.
             setErrorCode(new Integer(result.networkResponse.statusCode).toString());
@@ -78,8 +82,6 @@ public class ErrorResponseJson {
         }
 
         metodRequest = metodRequest;
-        // Always overwrites error, so the text set above does not survive.
-        setError(result.getMessage());
         return this;
     }
 
