@@ -33,7 +33,7 @@ public class NotificationBadgeTest extends Harness {
         State.User ana = signIn(backend.addUser("ana", "ana12345", "ana@kambo.test", "Ana"));
         State.User beto = backend.addUser("beto", "beto12345", "beto@kambo.test", "Beto");
         ask(beto, ana, 1);
-        // Each screen is reached from one without the badge: explore after the login, my games after publishing.
+        // Each screen is reached from one without the badge: explore and the sample grid after the login, my games after publishing.
         Robolectric.buildActivity(LoginActivity.class).setup();
         assertEquals("1", badge(Robolectric.buildActivity(ExploreGamerActivity.class).setup().get()));
 
