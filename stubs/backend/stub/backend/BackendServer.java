@@ -1,6 +1,6 @@
 // Stand-in for the app's REST backend (port 9000) and for the Google/Facebook sign-in services,
-// which cannot be reached from here. A JDK HttpServer on 127.0.0.1:9000 serves the paths of the API
-// contract from the in-memory State, whatever the Host header (api-server.example and
+// which cannot be reached from here. A JDK HttpServer on 127.0.0.1:9000 serves the app's REST
+// paths from the in-memory State, whatever the Host header (api-server.example and
 // backend.example both point here). Tests call start(), reset() and state() in-process; main()
 // runs it alone.
 

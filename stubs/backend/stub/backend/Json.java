@@ -1,6 +1,6 @@
 // Stand-in for the app's REST backend (port 9000) and for the Google/Facebook sign-in, neither of
-// which can be reached from here. This class writes the in-memory state in the JSON shapes of the
-// API contract (section C).
+// which can be reached from here. This class writes the in-memory state in the JSON shapes that
+// the app reads.
 
 package stub.backend;
 

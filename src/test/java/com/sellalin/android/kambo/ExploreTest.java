@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 7 to 10: the map of nearby players, the game search and its check boxes, a player's sheet
+ * The map of nearby players, the game search and its check boxes, a player's sheet
  * with the trade request, and a player's history. The signed-in player "ana" stands at
  * (-12.06, -77.04); the others are placed around her.
  */

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the job tests: the backend stand-in up and empty, the app's static state cleared, and
+ * Base of the tests: the backend stand-in up and empty, the app's static state cleared, and
  * helpers to wait for answers, sign a user in and read a screen.
  */
 @RunWith(RobolectricTestRunner.class)

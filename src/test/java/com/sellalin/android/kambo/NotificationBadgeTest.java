@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 16: the count of new notifications on the screens with the bottom bar, and the background
+ * The count of new notifications on the screens with the bottom bar, and the background
  * check that posts a system notification.
  */
 public class NotificationBadgeTest extends Harness {

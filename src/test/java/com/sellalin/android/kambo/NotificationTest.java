@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 14 and 15: beto asks for ana's game; the trade in the notification tabs of both, rejected,
+ * Beto asks for ana's game; the trade in the notification tabs of both, rejected,
  * completed in KamboActivity and its contact data.
  */
 public class NotificationTest extends Harness {
