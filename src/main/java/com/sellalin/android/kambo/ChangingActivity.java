@@ -227,9 +227,9 @@ public class ChangingActivity extends BaseActivity implements NavigationView.OnN
 
             }
         });
-        // Preference file "myloginapp" in private mode 0; both keys default to null when no user
+        // Preference file "myloginapp" in private mode; both keys default to null when no user
         // data has been stored.
-        SharedPreferences sharedPreferences = getSharedPreferences("myloginapp", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("myloginapp", MODE_PRIVATE);
         String id_image_nick = sharedPreferences.getString("MAINIMAGE", null);
         // A null image id is passed straight to the cache; the avatar is requested at 100 by 100
         // with rounded style.

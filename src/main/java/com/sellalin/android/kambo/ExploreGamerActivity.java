@@ -611,7 +611,7 @@ public class ExploreGamerActivity extends BaseActivity implements NavigationView
 
         // Only this request code is handled here. Results for other codes only reach the
         // superclass.
-        if (requestCode == 1055) {
+        if (requestCode == MapExploreFragment.PETICION_PERMISO_LOCALIZACION) {
 
             if (grantResults.length == 1
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -614,7 +614,7 @@ public class PublishGameActivity extends BaseActivity implements ImageInputHelpe
         switch (requestCode) {
             // This case resumes whichever action userChoosenTask recorded once the first
             // permission is granted.
-            case 123:
+            case Permission.REQUEST_STORAGE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (userChoosenTask.equals(getString(R.string.dialog_take_a_photo))) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -1127,7 +1127,7 @@ public class PublishGameActivity extends BaseActivity implements ImageInputHelpe
 
         // Profile data comes from the "myloginapp" preferences. A missing key gives null for both
         // the image id and the nick.
-        SharedPreferences sharedPreferences = getSharedPreferences("myloginapp", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("myloginapp", MODE_PRIVATE);
 
         String id_image_nick = sharedPreferences.getString("MAINIMAGE", null);
         imagenCache.resolveImagen(civ_nav_nick, id_image_nick, TypeImagen.ROUNDED, 100, 100);

@@ -1,5 +1,6 @@
 package com.sellalin.android.kambo.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -143,7 +144,7 @@ public class HistoryFragment extends Fragment {
 				size = myGamesActivity.getHistoricalGame().size();
 
 				SharedPreferences loginSharedPreferencedKey = getActivity().getSharedPreferences(
-						"myloginapp", 0);
+						"myloginapp", Context.MODE_PRIVATE);
 
 				String nick_user = loginSharedPreferencedKey.getString("nick_user", null);
 				// Adaptador

@@ -36,7 +36,7 @@ import java.util.List;
 public class MapExploreFragment extends SupportMapFragment implements OnMapReadyCallback {
 
     // ExploreGamerActivity handles the answer of this request code.
-    private static final int PETICION_PERMISO_LOCALIZACION = 1055;
+    public static final int PETICION_PERMISO_LOCALIZACION = 1055;
     private static final int PETICION_CONFIG_UBICACION = 201;
 
     private ExploreGamerActivity exploreGamerActivity;

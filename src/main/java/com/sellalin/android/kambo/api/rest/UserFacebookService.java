@@ -17,6 +17,7 @@ import com.sellalin.android.kambo.model.DTO.User;
 import com.sellalin.android.kambo.model.DTO.UserFacebook;
 import com.sellalin.android.kambo.model.DTO.responseRest.ErrorResponseJson;
 import com.sellalin.android.kambo.model.Enum.MessageEnum;
+import com.sellalin.android.kambo.model.Enum.StatusError;
 import com.sellalin.android.kambo.util.volley.JacksonRequest;
 import com.sellalin.android.kambo.util.volley.RequestListener;
 import com.sellalin.android.kambo.util.volley.Volley;
@@ -89,7 +90,7 @@ public class UserFacebookService extends JacksonRequest<UserFacebookService> {
                     ErrorResponseJson response = new ErrorResponseJson().getObject("UserService::consultUser",error);
                     Log.d("onErrorResponse", response.toString());
                     if (error instanceof ServerError) {
-                        if (error.networkResponse.statusCode == 400 && response.getErrorCode().equals(MessageEnum.CORREO_ELECTRONICO_YA_REGISTRADO.getCode())) {
+                        if (error.networkResponse.statusCode == StatusError.STATUS_400.getCode() && response.getErrorCode().equals(MessageEnum.CORREO_ELECTRONICO_YA_REGISTRADO.getCode())) {
                             Log.d("entro 400", "noencotro al usuario");
 
                             facebookUserService();
@@ -156,7 +157,7 @@ public class UserFacebookService extends JacksonRequest<UserFacebookService> {
                     ErrorResponseJson response = new ErrorResponseJson().getObject("UserService::disableUserService",error);
                     Log.d("onErrorResponse", response.toString());
                     if (error instanceof ServerError) {
-                        if(error.networkResponse.statusCode == 400){
+                        if(error.networkResponse.statusCode == StatusError.STATUS_400.getCode()){
 
                         }
                     } else if (error instanceof NoConnectionError) {
@@ -164,7 +165,7 @@ public class UserFacebookService extends JacksonRequest<UserFacebookService> {
                     } else if (error instanceof TimeoutError) {
 
                     } else if (error instanceof AuthFailureError) {
-                        if (error.networkResponse.statusCode == 401) {
+                        if (error.networkResponse.statusCode == StatusError.STATUS_401.getCode()) {
 
                         }
                     }
@@ -204,7 +205,7 @@ public class UserFacebookService extends JacksonRequest<UserFacebookService> {
                     ErrorResponseJson response = new ErrorResponseJson().getObject("UserService::disableUserService", error);
                     Log.d("onErrorResponse", response.toString());
                     if (error instanceof ServerError) {
-                        if (error.networkResponse.statusCode == 400 && response.getErrorCode().equals(MessageEnum.USUARIO_NO_ENCONTRADO.getCode())) {
+                        if (error.networkResponse.statusCode == StatusError.STATUS_400.getCode() && response.getErrorCode().equals(MessageEnum.USUARIO_NO_ENCONTRADO.getCode())) {
                             Log.d("entro en email 400", "abrir");
                             if (welcomeRedSocialActivity != null) {
                                 welcomeRedSocialActivity.goRegisterUserFacebook(userFacebook, null);
@@ -219,7 +220,7 @@ public class UserFacebookService extends JacksonRequest<UserFacebookService> {
                     } else if (error instanceof TimeoutError) {
 
                     } else if (error instanceof AuthFailureError) {
-                        if (error.networkResponse.statusCode == 401) {
+                        if (error.networkResponse.statusCode == StatusError.STATUS_401.getCode()) {
 
                         }
                     }

@@ -18,6 +18,7 @@ import com.sellalin.android.kambo.model.DTO.User;
 import com.sellalin.android.kambo.model.DTO.UserGoogle;
 import com.sellalin.android.kambo.model.DTO.responseRest.ErrorResponseJson;
 import com.sellalin.android.kambo.model.Enum.MessageEnum;
+import com.sellalin.android.kambo.model.Enum.StatusError;
 import com.sellalin.android.kambo.util.volley.JacksonRequest;
 import com.sellalin.android.kambo.util.volley.RequestListener;
 import com.sellalin.android.kambo.util.volley.Volley;
@@ -116,7 +117,7 @@ public class UserGoogleService extends JacksonRequest<UserGoogleService> {
                 public void onErrorResponse(VolleyError error) {
                     ErrorResponseJson response = new ErrorResponseJson().getObject("UserService::consultUser",error);
                     if (error instanceof ServerError) {
-                        if(error.networkResponse.statusCode==400 && response.getErrorCode().equals(MessageEnum.CORREO_ELECTRONICO_YA_REGISTRADO.getCode())){
+                        if(error.networkResponse.statusCode == StatusError.STATUS_400.getCode() && response.getErrorCode().equals(MessageEnum.CORREO_ELECTRONICO_YA_REGISTRADO.getCode())){
                             OkServiceSocial okServiceSocial = new OkServiceSocial();
                             okServiceSocial.requestGoogle(new OkhttpResponse() {
                                 @Override
@@ -172,7 +173,7 @@ public class UserGoogleService extends JacksonRequest<UserGoogleService> {
                     ErrorResponseJson response = new ErrorResponseJson().getObject("UserService::disableUserService",error);
                     Log.d("onErrorResponse",response.toString());
                     if (error instanceof ServerError) {
-                        if(error.networkResponse.statusCode == 400 && response.getErrorCode().equals(MessageEnum.USUARIO_NO_ENCONTRADO.getCode())){
+                        if(error.networkResponse.statusCode == StatusError.STATUS_400.getCode() && response.getErrorCode().equals(MessageEnum.USUARIO_NO_ENCONTRADO.getCode())){
                             welcomeRedSocialActivity.goRegisterUserFacebook(null,user);
                         }
                     } else if (error instanceof NoConnectionError) {
@@ -180,7 +181,7 @@ public class UserGoogleService extends JacksonRequest<UserGoogleService> {
                     } else if (error instanceof TimeoutError) {
 
                     } else if (error instanceof AuthFailureError) {
-                        if(error.networkResponse.statusCode==401){
+                        if(error.networkResponse.statusCode == StatusError.STATUS_401.getCode()){
 
                         }
                     }

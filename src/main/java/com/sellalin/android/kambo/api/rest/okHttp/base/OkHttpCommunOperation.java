@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.sellalin.android.kambo.model.Enum.StatusError;
 import com.sellalin.android.kambo.util.GlobalContext;
 import com.sellalin.android.kambo.util.states.MethodRequest;
 
@@ -94,7 +95,7 @@ public class OkHttpCommunOperation {
             public void onResponse(int httpCode, String json) {
                 if (httpCode >= 200 && httpCode < 300) {
                     okhttpResponse.onResponse(json);
-                } else if (httpCode == 400 && okhttpResponse400 != null) {
+                } else if (httpCode == StatusError.STATUS_400.getCode() && okhttpResponse400 != null) {
                     okhttpResponse400.onResponse(json);
                 } else if (okhttpError != null) {
                     okhttpError.onResponse(json);
