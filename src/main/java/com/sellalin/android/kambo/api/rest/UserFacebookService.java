@@ -90,7 +90,7 @@ public class UserFacebookService extends JacksonRequest<UserFacebookService> {
                     ErrorResponseJson response = new ErrorResponseJson().getObject("UserService::consultUser",error);
                     Log.d("onErrorResponse", response.toString());
                     if (error instanceof ServerError) {
-                        if (error.networkResponse.statusCode == StatusError.STATUS_400.getCode() && response.getErrorCode().equals(MessageEnum.CORREO_ELECTRONICO_YA_REGISTRADO.getCode())) {
+                        if (error.networkResponse.statusCode == StatusError.STATUS_400.getCode() && response.getErrorCode().equals(MessageEnum.USUARIO_NO_ENCONTRADO.getCode())) {
                             Log.d("entro 400", "noencotro al usuario");
 
                             facebookUserService();

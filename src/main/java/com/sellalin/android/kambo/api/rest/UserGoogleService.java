@@ -75,7 +75,7 @@ public class UserGoogleService extends JacksonRequest<UserGoogleService> {
                 Gson gson = new Gson();
                 JsonObject object = gson.fromJson(json, JsonObject.class);
                 String code = gson.fromJson(object.get("data"), String.class);
-                if (code.equals(MessageEnum.CORREO_ELECTRONICO_YA_REGISTRADO.getCode())) {
+                if (code.equals(MessageEnum.USUARIO_NO_ENCONTRADO.getCode())) {
                     OkServiceSocial okServiceSocial = new OkServiceSocial();
                     okServiceSocial.requestGoogle(new OkhttpResponse() {
                         @Override
@@ -117,7 +117,7 @@ public class UserGoogleService extends JacksonRequest<UserGoogleService> {
                 public void onErrorResponse(VolleyError error) {
                     ErrorResponseJson response = new ErrorResponseJson().getObject("UserService::consultUser",error);
                     if (error instanceof ServerError) {
-                        if(error.networkResponse.statusCode == StatusError.STATUS_400.getCode() && response.getErrorCode().equals(MessageEnum.CORREO_ELECTRONICO_YA_REGISTRADO.getCode())){
+                        if(error.networkResponse.statusCode == StatusError.STATUS_400.getCode() && response.getErrorCode().equals(MessageEnum.USUARIO_NO_ENCONTRADO.getCode())){
                             OkServiceSocial okServiceSocial = new OkServiceSocial();
                             okServiceSocial.requestGoogle(new OkhttpResponse() {
                                 @Override
