@@ -56,7 +56,7 @@ public class ImageGameRecyclerAdapter extends RecyclerView.Adapter<ImageGameRecy
         // Debug label showing the adapter position when the row was bound.
         imageGameViewHolder.txt_num_item.setText("Pos:"+ position);
         // Slots may be null on purpose; a null slot marks an empty place for adding a picture.
-        final ImageGame imageGame = (ImageGame) game.getImages().get(position);
+        final ImageGame imageGame = game.getImages().get(position);
 
         if (imageGame != null) {
             if (imageGame.getImage() != null) {
@@ -64,7 +64,7 @@ public class ImageGameRecyclerAdapter extends RecyclerView.Adapter<ImageGameRecy
                 // into the list entry.
                 if(imageGame.getBitmap() != null) {
                     imageGameViewHolder.img_game.setImageBitmap(imageGame.getBitmap());
-                    ((ImageGame) this.game.getImages().get(position)).setBitmap(imageGame.getBitmap());
+                    this.game.getImages().get(position).setBitmap(imageGame.getBitmap());
                 }else {
                     // Load the bitmap off the UI thread, then show it
                     new Thread(new Runnable() {

@@ -11,7 +11,6 @@ import com.sellalin.android.kambo.R;
 import com.sellalin.android.kambo.cache.ImagenCache;
 import com.sellalin.android.kambo.enumeration.TypeImagen;
 import com.sellalin.android.kambo.model.DTO.Game;
-import com.sellalin.android.kambo.model.DTO.ImageGame;
 
 import java.util.List;
 
@@ -72,7 +71,7 @@ public class KamboGamesOtherRecyclerAdapter extends RecyclerView.Adapter<KamboGa
         // keep the previous game's picture.
         if (game.getImages() != null && !game.getImages().isEmpty())
         this.imagenCache.resolveImagen(gamesOtherViewHolder.img_game,
-                ((ImageGame) game.getImages().get(0)).getImage(), TypeImagen.ICON, 100, 100);
+                game.getImages().get(0).getImage(), TypeImagen.ICON, 100, 100);
         else
             gamesOtherViewHolder.img_game.setImageResource(R.drawable.bg_game_placeholder);
         gamesOtherViewHolder.txt_name_game.setText(game.getName());

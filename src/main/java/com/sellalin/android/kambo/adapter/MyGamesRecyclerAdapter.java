@@ -15,7 +15,6 @@ import com.sellalin.android.kambo.cache.ImagenCache;
 import com.sellalin.android.kambo.enumeration.TypeImagen;
 import com.sellalin.android.kambo.fragment.MyGamesFragment;
 import com.sellalin.android.kambo.model.DTO.Game;
-import com.sellalin.android.kambo.model.DTO.ImageGame;
 
 import java.util.List;
 
@@ -128,7 +127,7 @@ public class MyGamesRecyclerAdapter extends RecyclerView.Adapter<MyGamesRecycler
         // Only the first image is shown. With a null or empty list the placeholder is shown, so a
         // recycled row does not keep the image of an earlier game.
         if(game.getImages() != null && game.getImages().size() > 0){
-            this.imagenCache.resolveImagen(gameViewHolder.img_game, ((ImageGame) game.getImages().get(0)).getImage(), TypeImagen.ICON, 100, 100);
+            this.imagenCache.resolveImagen(gameViewHolder.img_game, game.getImages().get(0).getImage(), TypeImagen.ICON, 100, 100);
         } else {
             gameViewHolder.img_game.setImageResource(R.drawable.bg_game_placeholder);
         }
