@@ -283,12 +283,12 @@ public class RegisterUserNetworkActivity extends BaseActivity {
         TextView textView = (TextView) v.findViewById(R.id.txt_dialog_body);
         textView.setText(sMensaje);
 
-        Button btn_aceptar = (Button) v.findViewById(R.id.btn_cancel);
-        Button btn_cancelar = (Button) v.findViewById(R.id.btn_accept);
+        Button btn_cancelar = (Button) v.findViewById(R.id.btn_cancel);
+        Button btn_aceptar = (Button) v.findViewById(R.id.btn_accept);
 
-        btn_aceptar.setVisibility(View.INVISIBLE);
+        btn_cancelar.setVisibility(View.INVISIBLE);
 
-        btn_cancelar.setOnClickListener(new View.OnClickListener() {
+        btn_aceptar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -312,19 +312,19 @@ public class RegisterUserNetworkActivity extends BaseActivity {
         TextView textView = (TextView) v.findViewById(R.id.txt_dialog_body);
         textView.setText(getResources().getString(R.string.register_registered_user_successfully));
 
-        Button btn_aceptar = (Button) v.findViewById(R.id.btn_cancel);
-        Button btn_cancelar = (Button) v.findViewById(R.id.btn_accept);
+        Button btn_cancelar = (Button) v.findViewById(R.id.btn_cancel);
+        Button btn_aceptar = (Button) v.findViewById(R.id.btn_accept);
 
-        btn_aceptar.setVisibility(View.INVISIBLE);
+        btn_cancelar.setVisibility(View.INVISIBLE);
 
-        btn_aceptar.setOnClickListener(new View.OnClickListener() {
+        btn_cancelar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
 
-        btn_cancelar.setOnClickListener(new View.OnClickListener() {
+        btn_aceptar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // consultamos al usuario directamente para tener las cookies
