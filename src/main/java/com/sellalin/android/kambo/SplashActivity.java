@@ -34,7 +34,7 @@ public class SplashActivity extends AppCompatActivity {
 
         NotificationEventReceiver.setupAlarm(this);
 
-        boolean hasDataSnapshot = (getIntent().getData() != null) ? true : false;
+        boolean hasDeepLinkData = (getIntent().getData() != null) ? true : false;
 
         SharedPreferences preferences = getSharedPreferences("myloginapp", Context.MODE_PRIVATE);
         final boolean loggedin = preferences.getBoolean("loggedin", false);
@@ -46,7 +46,7 @@ public class SplashActivity extends AppCompatActivity {
             public void run() {
 
                 timer.cancel();
-                if (hasDataSnapshot) {
+                if (hasDeepLinkData) {
                     goWelcomeRedSocialActivity("XSRF-TOKEN=" + getIntent().getData().getQueryParameter("XSRF-TOKEN") + "; JSESSIONID=" + getIntent().getData().getQueryParameter("JSESSIONID"));
                 } else if (loggedin) {
                     goLoginActivity();
@@ -71,20 +71,20 @@ public class SplashActivity extends AppCompatActivity {
 
     private void goWelcomeRedSocialActivity(String cookie) {
 
-        Intent loginActivity = new Intent(this, WelcomeRedSocialActivity.class);
+        Intent welcomeRedSocialActivity = new Intent(this, WelcomeRedSocialActivity.class);
 
-        loginActivity.putExtra("redSocial", "google");
-        loginActivity.putExtra("cookies", cookie);
+        welcomeRedSocialActivity.putExtra("redSocial", "google");
+        welcomeRedSocialActivity.putExtra("cookies", cookie);
 
-        startActivity(loginActivity);
+        startActivity(welcomeRedSocialActivity);
         finish();
     }
 
     private void goWelcomeActivity() {
 
-        Intent loginActivity = new Intent(this, WelcomeActivity.class);
+        Intent welcomeActivity = new Intent(this, WelcomeActivity.class);
 
-        startActivity(loginActivity);
+        startActivity(welcomeActivity);
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         finish();
     }
