@@ -598,9 +598,9 @@ public class ExploreGamerActivity extends BaseActivity implements NavigationView
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results are passed to the map fragment first, since it started requests such as the
         // location settings prompt.
-        Fragment uploadType = getSupportFragmentManager().findFragmentById(R.id.map_explore);
-        if (uploadType != null) {
-            uploadType.onActivityResult(requestCode, resultCode, data);
+        Fragment mapFragment = getSupportFragmentManager().findFragmentById(R.id.map_explore);
+        if (mapFragment != null) {
+            mapFragment.onActivityResult(requestCode, resultCode, data);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

@@ -116,13 +116,13 @@ public class PublishGameActivity extends BaseActivity implements ImageInputHelpe
     private GoogleApiClient mGoogleApiClient;
 
     /* Gets the game that holds the images */
-    public Game getBitmapImgensList() {
+    public Game getGame() {
         return game;
     }
 
     /* Set by class to hold the images of game */
-    public void setBitmapImgensList(Game games) {
-        this.game = games;
+    public void setGame(Game game) {
+        this.game = game;
     }
 
     private ImagenCache imagenCache = new ImagenCache();
@@ -768,14 +768,14 @@ public class PublishGameActivity extends BaseActivity implements ImageInputHelpe
             cancel = true;
         }
 
-        boolean validar = false;
+        boolean photoMissing = false;
         // Slot 0 is the principal image, so a null there means no photo has been chosen.
         if (this.game.getImages().get(0) == null) {
 
-            validar = true;
+            photoMissing = true;
         }
         // Only one dialog is shown, and a missing console takes priority over a missing photo.
-        if (str_console_type == null && validar) {
+        if (str_console_type == null && photoMissing) {
 
             showDialogMessage(getString(R.string.enter_the_photo_and_console));
             focusView = null;

@@ -86,7 +86,7 @@ public class PublishGameTest extends Harness {
         Spinner consoles = next.findViewById(R.id.spn_console_type);
         assertEquals(2, consoles.getAdapter().getCount());
         assertEquals("Super Nintendo", consoles.getAdapter().getItem(1));
-        assertEquals(game.images.get(0).id, next.getBitmapImgensList().getImages().get(0).getImage());
+        assertEquals(game.images.get(0).id, next.getGame().getImages().get(0).getImage());
         assertEquals(2, strip(next).getChildCount());
     }
 
@@ -158,7 +158,7 @@ public class PublishGameTest extends Harness {
         assertEquals(1, consoles.getSelectedItemPosition());
         assertEquals("Xbox 360", consoles.getSelectedItem());
         assertTrue(((CheckBox) edit.findViewById(R.id.ch_publish_changing)).isChecked());
-        assertNotNull(edit.getBitmapImgensList().getImages().get(0).getBitmap());
+        assertNotNull(edit.getGame().getImages().get(0).getBitmap());
         assertEquals(2, strip(edit).getChildCount());
 
         console(edit, "Xbox One");
