@@ -458,7 +458,7 @@ public class ExploreGamerActivity extends BaseActivity implements NavigationView
     }
 
     private Runnable runnableConsultGames() {
-        Runnable runnable = new Runnable() {
+        return new Runnable() {
             @Override
             public void run() {
                 System.out.println("runnableConsultGames");
@@ -469,11 +469,10 @@ public class ExploreGamerActivity extends BaseActivity implements NavigationView
                 gameService.consultNameGames(str_search);
             }
         };
-        return runnable;
     }
 
     public TextWatcher initializeTextWatcher() {
-        TextWatcher textWatcher = new TextWatcher() {
+        return new TextWatcher() {
 
             int length_before;
 
@@ -538,7 +537,6 @@ public class ExploreGamerActivity extends BaseActivity implements NavigationView
 
             }
         };
-        return textWatcher;
     }
 
     public String getNick_gamer_selected() {

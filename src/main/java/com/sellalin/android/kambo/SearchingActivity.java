@@ -107,9 +107,7 @@ public class SearchingActivity extends BaseActivity {
      */
     private List<Game> initializeData() {
 
-        List<Game> games = new ArrayList<>();
-
-        return games;
+        return new ArrayList<>();
     }
 
     /**

@@ -41,9 +41,7 @@ public class HistoricalGameRecyclerAdapter extends RecyclerView.Adapter<Historic
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.item_recycler_history, viewGroup, false);
 
-        HistoricalViewHolder hvh = new HistoricalViewHolder(v);
-
-        return hvh;
+        return new HistoricalViewHolder(v);
     }
 
     @Override

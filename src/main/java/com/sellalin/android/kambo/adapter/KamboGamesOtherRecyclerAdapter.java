@@ -59,9 +59,7 @@ public class KamboGamesOtherRecyclerAdapter extends RecyclerView.Adapter<KamboGa
         v.setOnClickListener(this);
         v.setOnLongClickListener(this);
 
-        GamesOtherViewHolder gvh =  new GamesOtherViewHolder(v);
-
-        return gvh;
+        return new GamesOtherViewHolder(v);
     }
 
     @Override

@@ -99,8 +99,7 @@ public class NotificationRecyclerAdapter extends RecyclerView.Adapter<Notificati
         itemLayoutView.setOnClickListener(this);
         itemLayoutView.setOnLongClickListener(this);
 
-        NotificationHolder notificationHolder = new NotificationHolder(itemLayoutView); // buscamos elemento a elemento con todos sus datos.
-        return notificationHolder;
+        return new NotificationHolder(itemLayoutView); // buscamos elemento a elemento con todos sus datos.
     }
 
     /**

@@ -23,10 +23,7 @@ class RestResolveTask extends AsyncTask<BeanImagenCache, Void, Void> {
 
             this.beanImagenCache = beanImagenCacheParametro[0];
 
-            //Se hace una copia
-            BeanImagenCache beanImagenCacheRest = new BeanImagenCache(beanImagenCache.getImagen(), beanImagenCache.getImageView(), beanImagenCache.getImagenCache());
-
-            beanImagenCacheRest.getImagenCache().callService(this.beanImagenCache);
+            this.beanImagenCache.getImagenCache().callService(this.beanImagenCache);
 
         }
 

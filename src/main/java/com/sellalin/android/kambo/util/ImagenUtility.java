@@ -34,8 +34,7 @@ public class ImagenUtility {
 
     public Bitmap base64ToBitmap(String imagenBase64){
         byte[] imageByte = this.decodeBase64(imagenBase64);
-        Bitmap imagenBitmap = BitmapFactory.decodeByteArray(imageByte, 0, imageByte.length);
-        return imagenBitmap;
+        return BitmapFactory.decodeByteArray(imageByte, 0, imageByte.length);
     }
 
     // Collects the trailing characters of the name up to the last digit

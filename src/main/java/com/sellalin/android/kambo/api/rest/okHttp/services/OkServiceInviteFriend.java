@@ -7,7 +7,6 @@ import java.util.List;
 
 public class OkServiceInviteFriend {
     public void inviteFriend(final List<String> email,final OkHttpAllResponse okHttpAllResponse){
-        InviteFriendOkhttp okhttpObj = new InviteFriendOkhttp();
-        okhttpObj.makeRequest(email,okHttpAllResponse);
+        new InviteFriendOkhttp().makeRequest(email,okHttpAllResponse);
     }
 }

@@ -8,13 +8,11 @@ import com.sellalin.android.kambo.api.rest.okHttp.request.GoogleUserOkhttp;
 public class OkServiceSocial {
 
     public void requestGoogle(OkhttpResponse okhttpResponse){
-        GoogleUserOkhttp okhttpObj = new GoogleUserOkhttp();
-        okhttpObj.makeRequest(okhttpResponse);
+        new GoogleUserOkhttp().makeRequest(okhttpResponse);
     }
 
     public void requestFindUserCookie(OkhttpResponse okhttpResponse, OkhttpResponse400 okhttpResponse400){
-        FindUserCookieOkhttp okhttpObj = new FindUserCookieOkhttp();
-        okhttpObj.makeRequest(okhttpResponse, okhttpResponse400);
+        new FindUserCookieOkhttp().makeRequest(okhttpResponse, okhttpResponse400);
     }
 
 }

@@ -6,8 +6,7 @@ import com.sellalin.android.kambo.api.rest.okHttp.request.TradeOkHttp;
 public class OkServiceTrade {
 
     public void tradesInitStatus(String idGame, OkHttpAllResponse okHttpAllResponse){
-        TradeOkHttp tradeServiceOkHttp = new TradeOkHttp();
-        tradeServiceOkHttp.makeRequest(idGame, okHttpAllResponse);
+        new TradeOkHttp().makeRequest(idGame, okHttpAllResponse);
     }
 
 }

@@ -7,9 +7,7 @@ import com.sellalin.android.kambo.api.rest.okHttp.request.GamesAllSuggest;
 public class OkserviceGame {
 
     public void searchGame(final String key, final OkHttpAllResponse okHttpAllResponse, final OkhttpError okhttpError){
-        GamesAllSuggest okhttpObj = new GamesAllSuggest();
-
-        okhttpObj.makeRequest(key, okHttpAllResponse, okhttpError);
+        new GamesAllSuggest().makeRequest(key, okHttpAllResponse, okhttpError);
     }
 
 }

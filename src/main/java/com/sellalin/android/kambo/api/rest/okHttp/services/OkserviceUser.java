@@ -5,8 +5,7 @@ import com.sellalin.android.kambo.api.rest.okHttp.request.DisableUserOkhttp;
 
 public class OkserviceUser {
     public void disableUser(final OkhttpResponse okhttpResponse){
-        DisableUserOkhttp okhttpObj= new DisableUserOkhttp();
-        okhttpObj.makeRequest(okhttpResponse);
+        new DisableUserOkhttp().makeRequest(okhttpResponse);
     }
 
 }
