@@ -49,7 +49,7 @@ public abstract class DaoAbs<DTO> {
      * @param clazz clase del dto
      * @return instancia del objeto
      */
-    public Object newDao(final Class clazz) {
+    public Object newDto(final Class clazz) {
         try {
             return clazz.newInstance();
         } catch (final InstantiationException e) {

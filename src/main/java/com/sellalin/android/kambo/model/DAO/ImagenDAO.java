@@ -16,7 +16,7 @@ public class ImagenDAO extends DaoAbs {
 
     @Override
     protected Object mapperDto() {
-        final Imagen imagen = (Imagen) this.newDao(Imagen.class);
+        final Imagen imagen = (Imagen) this.newDto(Imagen.class);
         imagen.setId(Integer.parseInt(this.getRowResult("id")));
         imagen.setBase64(this.getRowResult("base64"));
         imagen.setIdBackend(this.getRowResult("idBackend"));

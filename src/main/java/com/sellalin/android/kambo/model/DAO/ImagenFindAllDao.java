@@ -15,7 +15,7 @@ public class ImagenFindAllDao extends DaoAbs {
 
     @Override
     protected Object mapperDto() {
-        final Imagen imagen = (Imagen) this.newDao(Imagen.class);
+        final Imagen imagen = (Imagen) this.newDto(Imagen.class);
         imagen.setId(Integer.parseInt(this.getRowResult("id")));
 
         imagen.setIdBackend(this.getRowResult("idBackend"));

@@ -16,7 +16,7 @@ public class ImagenSelectDAO extends DaoAbs {
 
     @Override
     protected Object mapperDto() {
-        final Imagen imagen = (Imagen) this.newDao(Imagen.class);
+        final Imagen imagen = (Imagen) this.newDto(Imagen.class);
         imagen.setId(Integer.parseInt(this.getRowResult("id")));
         imagen.setIdBackend(this.getRowResult("idBackend"));
         imagen.setLastUpdate(new Date(Long.parseLong(getRowResult("lastUpdate"))));

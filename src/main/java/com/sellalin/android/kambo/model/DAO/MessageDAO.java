@@ -37,7 +37,7 @@ public class MessageDAO extends DaoAbs {
 
     @Override
     protected Object mapperDto() {
-        final Message message = (Message) newDao(Message.class);
+        final Message message = (Message) newDto(Message.class);
         message.setId(Integer.parseInt(getRowResult("idmessage")));
         message.setMessage(getRowResult("message"));
         message.setCode(getRowResult("code"));

@@ -14,7 +14,7 @@ public class NotificationCount extends DaoAbs {
 
     @Override
     protected Object mapperDto() {
-        final SingleResult singleResult = (SingleResult) this.newDao(SingleResult.class);
+        final SingleResult singleResult = (SingleResult) this.newDto(SingleResult.class);
         // TOTAL must match the alias in loadSql().
         singleResult.setResultInteger(new Integer(getRowResult("TOTAL")));
         return singleResult;

@@ -13,7 +13,7 @@ public class NotificationFindAll extends DaoAbs {
 
     @Override
     protected Object mapperDto() {
-        final NotificationDB notification = (NotificationDB) this.newDao(NotificationDB.class);
+        final NotificationDB notification = (NotificationDB) this.newDto(NotificationDB.class);
         notification.setIdBakend(this.getRowResult("ID_BACKEND"));
         notification.setState(this.getRowResult("STATE"));
         return notification;

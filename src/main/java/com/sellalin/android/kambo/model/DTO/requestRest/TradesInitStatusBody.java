@@ -15,14 +15,11 @@ public class TradesInitStatusBody {
         this.gameId = gameId;
     }
 
-    /**
-     * The accessor pair reads and writes gameId under the name "value".
-     */
-    public String getValue() {
+    public String getGameId() {
         return gameId;
     }
 
-    public void setValue(String value) {
-        this.gameId = value;
+    public void setGameId(String gameId) {
+        this.gameId = gameId;
     }
 }

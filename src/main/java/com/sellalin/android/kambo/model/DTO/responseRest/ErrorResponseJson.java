@@ -29,51 +29,51 @@ public class ErrorResponseJson {
      * parses as a JSON object, a new Gson-built instance is returned; otherwise this instance is
      * filled and returned.
      */
-    public ErrorResponseJson getObject(String metodRequest, VolleyError result){
+    public ErrorResponseJson getObject(String metodRequest, VolleyError volleyError){
 
-        ErrorResponseJson auxObj = null;
+        ErrorResponseJson errorResponse = null;
         Gson gson = new Gson();
         this.metodRequest = metodRequest;
 
-        if(result.networkResponse != null) {
+        if(volleyError.networkResponse != null) {
             try {
-                String json = new String(result.networkResponse.data, Charset.forName("UTF-8"));
+                String json = new String(volleyError.networkResponse.data, Charset.forName("UTF-8"));
                 // An empty body parses to null; the error is then read from the Volley error.
-                auxObj = gson.fromJson(json, getClass());
-                if (auxObj == null) {
-                    auxObj = resultWithError(result);
+                errorResponse = gson.fromJson(json, getClass());
+                if (errorResponse == null) {
+                    errorResponse = resultWithError(volleyError);
                 }
-                auxObj.metodRequest = metodRequest;
+                errorResponse.metodRequest = metodRequest;
             } catch (JsonSyntaxException e) {
                 Log.w(ErrorResponseJson.class.getName(), e.getMessage());
-                auxObj = resultWithError(result);
+                errorResponse = resultWithError(volleyError);
             }
         } else{
-            auxObj = resultWithError(result);
+            errorResponse = resultWithError(volleyError);
         }
 
-        return auxObj;
+        return errorResponse;
     }
 
     /**
      * Fills this instance from the Volley error subtype and returns it; the error is the exception
      * message, or the text set for connection or timeout errors.
      */
-    private ErrorResponseJson resultWithError(VolleyError result){
-        setError(result.getMessage());
-        if(result instanceof ServerError){
+    private ErrorResponseJson resultWithError(VolleyError volleyError){
+        setError(volleyError.getMessage());
+        if(volleyError instanceof ServerError){
             // ServerError is only raised with a network response, so statusCode is available here.
-            setErrorCode(new Integer(result.networkResponse.statusCode).toString());
-        } else if(result instanceof NoConnectionError){
+            setErrorCode(new Integer(volleyError.networkResponse.statusCode).toString());
+        } else if(volleyError instanceof NoConnectionError){
             setError("Connection error");
-        } else if(result instanceof TimeoutError){
+        } else if(volleyError instanceof TimeoutError){
             setError("Timeout error");
-        } else if(result instanceof AuthFailureError){
+        } else if(volleyError instanceof AuthFailureError){
             // no error code is set for authentication failures
         } else {
             // The later assignment wins, so errorCode ends as "-1" in both branches.
-            if(result.networkResponse != null && result !=null) {
-                setErrorCode(new Integer(result.networkResponse.statusCode).toString());
+            if(volleyError.networkResponse != null && volleyError !=null) {
+                setErrorCode(new Integer(volleyError.networkResponse.statusCode).toString());
                 setErrorCode("-1");
             }else{
                 setErrorCode("502");

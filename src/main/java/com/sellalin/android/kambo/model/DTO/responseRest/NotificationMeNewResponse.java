@@ -48,11 +48,11 @@ public class NotificationMeNewResponse {
         }else if(getNewNotifications().size() != notificationDBList.size()){
             isEqualListNewWhitListTemp = false;
         } else{
-            for (NewNotification i: newNotifications) {
-                for (NotificationDB j : notificationDBList) {
+            for (NewNotification newNotification: newNotifications) {
+                for (NotificationDB notificationDB : notificationDBList) {
                     // getIdBakend must be non-null for every stored entry compared, or this
                     // throws.
-                    if(j.getIdBakend().equals(i.getTradeId())){
+                    if(notificationDB.getIdBakend().equals(newNotification.getTradeId())){
                         ++countEqualParts;
                         break;
                     }
