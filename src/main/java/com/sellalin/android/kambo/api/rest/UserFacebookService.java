@@ -52,10 +52,10 @@ public class UserFacebookService extends JacksonRequest<UserFacebookService> {
         this.loginFacebookActivity = loginFacebookActivity;
         context = loginFacebookActivity.getBaseContext();
     }
-    public UserFacebookService(WelcomeRedSocialActivity white){
+    public UserFacebookService(WelcomeRedSocialActivity welcomeRedSocialActivity){
         super(-1, null, null, null, null);
-        this.welcomeRedSocialActivity = white;
-        this.context = white.getBaseContext();
+        this.welcomeRedSocialActivity = welcomeRedSocialActivity;
+        this.context = welcomeRedSocialActivity.getBaseContext();
     }
 
     public UserFacebookService(RegisterUserNetworkActivity registerUserNetworkActivity){

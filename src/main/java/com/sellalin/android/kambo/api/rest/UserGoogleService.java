@@ -79,9 +79,9 @@ public class UserGoogleService extends JacksonRequest<UserGoogleService> {
                     OkServiceSocial okServiceSocial = new OkServiceSocial();
                     okServiceSocial.requestGoogle(new OkhttpResponse() {
                         @Override
-                        public void onResponse(String json2) {
+                        public void onResponse(String profileJson) {
                             Gson gson = new Gson();
-                            JsonObject object = gson.fromJson(json2, JsonObject.class);
+                            JsonObject object = gson.fromJson(profileJson, JsonObject.class);
                             UserGoogle user = gson.fromJson(object.get("userAuthentication"), UserGoogle.class);
                              findEmailUser(user);
                         }

@@ -13,10 +13,10 @@ import com.sellalin.android.kambo.util.states.MethodRequest;
 public class FindUserCookieOkhttp extends OkHttpCommunOperation{
 
     public void makeRequest(final OkhttpResponse okhttpResponse, final OkhttpResponse400 okhttpResponse400){
-        SharedPreferences pfs = GlobalContext.getActualActivity()
+        SharedPreferences preferences = GlobalContext.getActualActivity()
                 .getSharedPreferences("myloginapp", Context.MODE_PRIVATE);
-        String cookies = pfs.getString("cookies",null);
-        String xsrf = pfs.getString("xsrf",null);
+        String cookies = preferences.getString("cookies",null);
+        String xsrf = preferences.getString("xsrf",null);
         RequestOkHttp requestOkHttp = new RequestOkHttp();
         requestOkHttp.setPath("http://api-server.example:9000/rest/v1/users/me");
         requestOkHttp.setMethod(MethodRequest.GET);
