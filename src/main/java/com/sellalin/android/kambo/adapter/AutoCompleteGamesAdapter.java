@@ -22,7 +22,7 @@ import java.util.List;
 public class AutoCompleteGamesAdapter extends ArrayAdapter<Game> {
     /**
      * Items the dropdown shows; it starts empty, so nothing is listed until a filter run replaces
-     * it through setgames.
+     * it through setFilteredGames.
      */
     public List<Game> filteredGames;
     private List<Game> games;
@@ -85,8 +85,8 @@ public class AutoCompleteGamesAdapter extends ArrayAdapter<Game> {
     /**
      * Replaces the filtered list, not the source list, so later filters still search every game.
      */
-    public void setgames(List<Game> games) {
-        this.filteredGames = games;
+    public void setFilteredGames(List<Game> filteredGames) {
+        this.filteredGames = filteredGames;
     }
 
 }

@@ -78,20 +78,20 @@ public class NotificationFragmentAdapter extends FragmentPagerAdapter {
     @Override
     public CharSequence getPageTitle(int position) {
         // The titles follow the same 0, 1, 2 order as the pages in getItem.
-        String key = null;
+        String title = null;
         switch (position) {
             case 0:
-                key = context.getResources().getString(R.string.title_activity_notification_pending);
+                title = context.getResources().getString(R.string.title_activity_notification_pending);
                 break;
             case 1:
-                key = context.getResources().getString(R.string.title_activity_notification_accepted);
+                title = context.getResources().getString(R.string.title_activity_notification_accepted);
                 break;
             case 2:
-                key = context.getResources().getString(R.string.title_activity_notification_rejected);
+                title = context.getResources().getString(R.string.title_activity_notification_rejected);
                 break;
             default:
-                key = null;
+                title = null;
         }
-        return key;
+        return title;
     }
 }

@@ -93,7 +93,7 @@ public class NotificationRecyclerAdapter extends RecyclerView.Adapter<Notificati
 
 
     @Override
-    public NotificationHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public NotificationHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         View itemLayoutView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_recycler_notification, viewGroup, false);
         itemLayoutView.setOnClickListener(this);

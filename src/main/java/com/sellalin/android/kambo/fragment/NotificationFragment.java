@@ -269,18 +269,18 @@ public class NotificationFragment extends Fragment implements ViewPager.OnPageCh
         if(filteredNotification.size() > 0) {
             Notification notification = filteredNotification.get(pos);
             final AlertDialog dialog = new AlertDialog.Builder(GlobalContext.getActualContext()).create();
-            View view1 = LayoutInflater.from(GlobalContext.getActualContext()).inflate(R.layout.dialog_notification_pending_rejected, null);
-            Button btn_accept = (Button) view1.findViewById(R.id.btn_accept);
+            View viewDialog = LayoutInflater.from(GlobalContext.getActualContext()).inflate(R.layout.dialog_notification_pending_rejected, null);
+            Button btn_accept = (Button) viewDialog.findViewById(R.id.btn_accept);
             btn_accept.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
                 }
             });
-            TextView detail_notification_text_contact = (TextView) view1.findViewById(R.id.detail_notification_text_contact);
+            TextView detail_notification_text_contact = (TextView) viewDialog.findViewById(R.id.detail_notification_text_contact);
             detail_notification_text_contact.setText(notification.getGameName());
 
-            pb_images_game = (ProgressBar) view1.findViewById(R.id.pb_images_game);
+            pb_images_game = (ProgressBar) viewDialog.findViewById(R.id.pb_images_game);
             // The bar is forced to INVISIBLE first so that the toggle on the next line always
             // makes it visible while images load. loadImages toggles it back once the images
             // arrive.
@@ -291,8 +291,8 @@ public class NotificationFragment extends Fragment implements ViewPager.OnPageCh
             // below. loadImages, which uses them, runs only when the service answers.
             service.searchGameImage(filteredNotification.get(pos).getGameId());
 
-            vp_images = (ViewPager) view1.findViewById(R.id.pager_introduction);
-            pager_indicator = (LinearLayout) view1.findViewById(R.id.viewPagerCountDots);
+            vp_images = (ViewPager) viewDialog.findViewById(R.id.pager_introduction);
+            pager_indicator = (LinearLayout) viewDialog.findViewById(R.id.viewPagerCountDots);
 
             // A rejected trade is marked as read only when the current user sent it, that is, when
             // nick is the "from" alias.
@@ -303,14 +303,14 @@ public class NotificationFragment extends Fragment implements ViewPager.OnPageCh
                 }
             }
 
-            TextView detail_notification_name_user_is = (TextView) view1.findViewById(R.id.detail_notification_name_user_is);
+            TextView detail_notification_name_user_is = (TextView) viewDialog.findViewById(R.id.detail_notification_name_user_is);
             detail_notification_name_user_is.setText(notification.getConsole());
-            TextView detail_notification_date_game = (TextView) view1.findViewById(R.id.detail_notification_date_game);
+            TextView detail_notification_date_game = (TextView) viewDialog.findViewById(R.id.detail_notification_date_game);
             detail_notification_date_game.setText(DateUtils.getRelativeTimeSpanString(notification.getDate(), (new Date()).getTime(), DateUtils.MINUTE_IN_MILLIS));
-            TextView detail_notification_user_name = (TextView) view1.findViewById(R.id.detail_notification_user_name);
+            TextView detail_notification_user_name = (TextView) viewDialog.findViewById(R.id.detail_notification_user_name);
             detail_notification_user_name.setText(notification.getUserToAlias());
 
-            dialog.setView(view1);
+            dialog.setView(viewDialog);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // setLayout is called after show(), because the window size is applied to the shown
             // dialog. The width is fixed at 230dp, converted to pixels for the device.

@@ -42,7 +42,7 @@ public class GamesFilter extends Filter {
     @SuppressWarnings("unchecked")
     @Override
     protected void publishResults(CharSequence constraint, FilterResults results) {
-        adapter.setgames((List<Game>) results.values);
+        adapter.setFilteredGames((List<Game>) results.values);
         if (results.count > 0) {
             adapter.notifyDataSetChanged();
         } else {
