@@ -101,9 +101,9 @@ public class DrawerTest extends Harness {
         assertEquals("amigo@x.com", backend.invitations().get(0).email);
     }
 
-    private static void assertStarted(String screen, Class<?> expected, Activity activity) {
+    private static void assertStarted(String screenName, Class<?> expected, Activity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(screen, expected == null ? null : expected.getName(),
+        assertEquals(screenName, expected == null ? null : expected.getName(),
                 next == null ? null : next.getComponent().getClassName());
     }
 }

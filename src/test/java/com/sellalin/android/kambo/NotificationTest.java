@@ -95,9 +95,9 @@ public class NotificationTest extends Harness {
         backend.initTrade(beto, backend.addGame(ana, "Doom", "Pc", true, false).id).receiverStatus = "OPENED";
         RecyclerView rows = (RecyclerView) tab(open(ana), 0).findViewById(R.id.rv_notification);
         waitFor(() -> rows.getChildCount() == 2);
-        int halo = "Halo 3".equals(text(rows.getChildAt(0), R.id.notification_name_game)) ? 0 : 1;
-        rows.getAdapter().bindViewHolder(rows.getChildViewHolder(rows.getChildAt(halo)), 1 - halo);
-        assertEquals(Typeface.NORMAL, ((TextView) rows.getChildAt(halo).findViewById(R.id.notification_my_name)).getTypeface().getStyle());
+        int haloRow = "Halo 3".equals(text(rows.getChildAt(0), R.id.notification_name_game)) ? 0 : 1;
+        rows.getAdapter().bindViewHolder(rows.getChildViewHolder(rows.getChildAt(haloRow)), 1 - haloRow);
+        assertEquals(Typeface.NORMAL, ((TextView) rows.getChildAt(haloRow).findViewById(R.id.notification_my_name)).getTypeface().getStyle());
 
         RecyclerView games = (RecyclerView) kambo().findViewById(R.id.rv_games_other);
         ImageView picture = games.getChildAt(0).findViewById(R.id.img_game);
