@@ -30,7 +30,7 @@ import java.util.List;
 
 /**
  * Screen listing games in a three-column grid, with a bottom bar and a navigation drawer;
- * unhandled back presses go to the explore screen instead of finishing.
+ * unhandled back presses go to the explore screen, which replaces this one.
  */
 public class ChangingActivity extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener {
 
@@ -97,8 +97,8 @@ public class ChangingActivity extends BaseActivity implements NavigationView.OnN
     }
 
     /**
-     * Back first closes an open drawer; only a second press leaves, and it goes to the explore
-     * screen rather than finishing this activity.
+     * Back first closes an open drawer; only a second press leaves, going to the explore screen,
+     * and this activity is finished.
      */
     @Override
     public void onBackPressed() {
@@ -112,8 +112,8 @@ public class ChangingActivity extends BaseActivity implements NavigationView.OnN
     }
 
     /**
-     * Builds ten fixed games with ids "1" to "10"; consoles repeat, so neither name nor console
-     * identifies a row uniquely.
+     * Builds ten fixed games with ids "1" to "10"; consoles repeat, so the console does not
+     * identify a row uniquely.
      */
     private List<Game> initializeData() {
         List<Game> games = new ArrayList<>();

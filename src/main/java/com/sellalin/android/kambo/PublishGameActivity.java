@@ -380,8 +380,6 @@ public class PublishGameActivity extends BaseActivity implements ImageInputHelpe
 
     public void  progressBarSearchGame() {
 
-        // The callbacks may arrive off the main thread, so the view change is posted to the UI
-        // thread.
         GlobalContext.getActualActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -539,7 +537,8 @@ public class PublishGameActivity extends BaseActivity implements ImageInputHelpe
         } else {
             // Without a delete, an empty slot is added when the list is empty, or when the slot
             // just filled was the last one and there were at most 3 entries. For example, filling
-            // slot 3 of 4 adds a fifth entry, but filling a slot that is not last adds nothing.
+            // the last of 3 slots adds a fourth entry, but filling a slot that is not last adds
+            // nothing.
             if (game.getImages().size() == 0 || (game.getImages().size() == item_position + 1 && game.getImages().size() <= 3)) {
                 game.getImages().add(null);
             }

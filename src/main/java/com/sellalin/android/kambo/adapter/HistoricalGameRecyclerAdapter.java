@@ -76,8 +76,9 @@ public class HistoricalGameRecyclerAdapter extends RecyclerView.Adapter<Historic
                         DateUtils.MINUTE_IN_MILLIS
                 )
         );
-        // The receiver game may lack an image. In that case the placeholder is shown, so a
-        // recycled row does not keep the previous row's picture.
+        // The receiver game may lack an image. getImageGame() then gives an empty ImageGame, whose
+        // null id leaves the view as it was, so a recycled row can still show the previous row's
+        // picture.
         if (historicalGames.get(position).getReceiverGame().getImageGame() != null) {
             imagenCache.resolveImagen(historicalViewHolder.img_game_other,
                     historicalGames.get(position).getReceiverGame().getImageGame().getImage(),

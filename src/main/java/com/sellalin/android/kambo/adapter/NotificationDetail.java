@@ -25,10 +25,6 @@ class NotificationDetail {
 
     //informacion de contacto
     private String email;
-    /**
-     * The spelling phoneNumer is used both in the field and in its getter and setter, so a rename
-     * must change all of them.
-     */
     private String phoneNumer;
 
     public Bitmap getGamePrincipalImagen() {
