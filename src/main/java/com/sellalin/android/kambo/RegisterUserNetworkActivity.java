@@ -213,14 +213,14 @@ public class RegisterUserNetworkActivity extends BaseActivity {
                     try {
 
                         Bitmap bitmap = Glide.with(GlobalContext.getActualContext()).load(urlImagen).asBitmap().into(100, 100).get();
-                        ImagenUtility iu = new ImagenUtility();
+                        ImagenUtility imagenUtility = new ImagenUtility();
 
                         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
 
                         String currentDateAndTime = sdf.format(new Date());
 
                         ImageGame image = new ImageGame();
-                        image.setImage(iu.encodeBase64(iu.bitmapToBytesArray(bitmap)));
+                        image.setImage(imagenUtility.encodeBase64(imagenUtility.bitmapToBytesArray(bitmap)));
                         image.setFileName(nickname + currentDateAndTime + "." + extencionImagen);
                         image.setPrincipal(true);
                         image.setStatus(true);

@@ -143,10 +143,10 @@ public class HistoryFragment extends Fragment {
 				visibilityListGames(true);
 				size = myGamesActivity.getHistoricalGame().size();
 
-				SharedPreferences loginSharedPreferencedKey = getActivity().getSharedPreferences(
+				SharedPreferences sharedPreferences = getActivity().getSharedPreferences(
 						"myloginapp", Context.MODE_PRIVATE);
 
-				String nick_user = loginSharedPreferencedKey.getString("nick_user", null);
+				String nick_user = sharedPreferences.getString("nick_user", null);
 				// Adaptador
 				HistoricalGameRecyclerAdapter historicalGameAdapter =
 						new HistoricalGameRecyclerAdapter(
